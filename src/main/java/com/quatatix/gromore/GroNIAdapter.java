@@ -1,0 +1,268 @@
+package com.quatatix.gromore;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.bytedance.sdk.openadsdk.TTFeedAd;
+import com.bytedance.sdk.openadsdk.mediation.manager.MediationNativeManager;
+import com.quatatix.vivacn.logger.SigmobLog;
+import com.quatatix.vivatb.WindMillError;
+import com.quatatix.vivatb.base.WMAdapterError;
+import com.quatatix.vivatb.base.WMBidUtil;
+import com.quatatix.vivatb.custom.WMCustomInterstitialAdapter;
+import com.quatatix.vivatb.models.BidPrice;
+import com.quatatix.vivatb.natives.WMNativeAdData;
+import com.quatatix.vivatb.widget.InterstitialViewManager;
+import com.quatatix.vivatb.widget.ViewInteractionListener;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Interstitial adapter that shows a self-rendered feed ad through InterstitialViewManager. Unlike
+ * the banner adapter, it reports load success as soon as a usable ad is picked, before anything is
+ * rendered.
+ */
+public class GroNIAdapter extends WMCustomInterstitialAdapter {
+
+    private TTFeedAd feedAd;
+    private FeedAdHolder adHolder;
+    /**
+     * Cleared at the start of each load and by destroyAd(); set only after a non-express ad was
+     * picked.
+     */
+    private boolean adLoaded = false;
+    private int floorPrice = 0;
+    private BidPriceInfo bidInfo;
+
+    @Override
+    public void destroyAd() {
+        if (adHolder != null) {
+            adHolder.destroy();
+            adHolder = null;
+        }
+        adLoaded = false;
+    }
+
+    @Override
+    public Object getChannelObject() {
+        return feedAd;
+    }
+
+    @Override
+    public Map<String, Object> getMediaExtraOption() {
+        if (feedAd != null) {
+            Map<String, Object> mediaExtra = feedAd.getMediaExtraInfo();
+            return GroAdapterProxy.getRequestId(mediaExtra);
+        }
+        return null;
+    }
+
+    @Override
+    public boolean isReady() {
+        // True only after a successful load and before destroyAd().
+        return adLoaded && feedAd != null && adHolder != null;
+    }
+
+    @Override
+    public void loadAd(final Context context, Map<String, Object> localExtra, final Map<String, Object> serverExtra) {
+        try {
+            adLoaded = false;
+            floorPrice = EcpmHelper.parseFloorPrice(serverExtra);
+            final String placementId = (String) serverExtra.get("placementId");
+            SigmobLog.i(getClass().getSimpleName() + " loadAd:" + placementId);
+
+            // A new TTAdNative is created from the given context on every load; the banner adapter
+            // uses the shared one from GroAdapterProxy.
+            TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(context);
+            AdSlot.Builder builder = new AdSlot.Builder()
+                    .setCodeId(placementId)
+                    .setExpressViewAcceptedSize(340, 0)
+                    .setSupportDeepLink(true)
+                    .setAdCount(1)
+                    .setUserID("");
+
+            AdSlot adSlot = builder.build();
+            adNative.loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
+                @Override
+                public void onError(int i, String s) {
+                    SigmobLog.i(GroNIAdapter.this.getClass().getSimpleName() + " onError " + i + ":" + s);
+                    callLoadFail(new WMAdapterError(i, GroAdapterProxy.getReason(s), s));
+                }
+
+                @Override
+                public void onFeedAdLoad(List<TTFeedAd> ttFeedAds) {
+                    SigmobLog.i(GroNIAdapter.this.getClass().getSimpleName() + " onFeedAdLoad()");
+                    if (ttFeedAds == null || ttFeedAds.isEmpty()) {
+                        callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), "ads is null or size be 0 " + placementId));
+                    } else {// 获取原生自渲染广告的数据
+                        // Picks the first ad that has a mediation manager and is not express.
+                        // Express ads and ads without a manager are skipped.
+                        for (int i = 0; i < ttFeedAds.size(); i++) {
+                            TTFeedAd ad = ttFeedAds.get(i);
+                            MediationNativeManager mediationManager = ad.getMediationManager();
+                            if (mediationManager == null || mediationManager.isExpress()) {
+                                continue;
+                            } else {
+                                feedAd = ad;
+                                break;
+                            }
+                        }
+                        if (feedAd != null) {
+                            adLoaded = true;
+                            adHolder = new FeedAdHolder(feedAd, getChannelId());
+                            // As in the banner adapter, the bid goes out before callLoadSuccess.
+                            if (getBiddingType() == 1) {
+                                bidInfo = EcpmHelper.buildBidPriceInfo(feedAd, floorPrice, placementId, 0);
+                                BidPrice bidPrice = new BidPrice(String.valueOf(bidInfo.price));
+                                setGroC2sPriceInfo(bidInfo.price, bidInfo.sdkName, bidInfo.slotId,
+                                        bidInfo.level, bidInfo.biddingType, bidInfo.extra);
+                                callLoadBiddingSuccess(bidPrice);
+                            }
+                            callLoadSuccess();
+                        } else {
+                            callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), "ads is not null but all isExpress " + placementId));
+                        }
+                    }
+                }
+            });
+        } catch (Throwable e) {
+            callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), "catch TT loadAd error " + e.getMessage()));
+        }
+    }
+
+    @Override
+    public void notifyBiddingResult(boolean isWinner, String price, Map<String, Object> map) {
+        SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult " + isWinner + ":" + price);
+        try {
+            if (feedAd == null) return;
+            Map<String, Object> extra1 = WMBidUtil.getBidInfoToOut(isWinner, map);
+            SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult-----1:" + getChannelId() + ":" + isWinner + ":" + map + ":" + extra1);
+
+            Map<String, Object> extra2 = WMBidUtil.getBidInfoWithChannel(getChannelId(), isWinner, map, extra1);
+            SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult-----2:" + extra2);
+            Map<String, Object> expand;
+            // Channel-specific info is preferred over the generic info.
+            if (extra2 != null) {
+                expand = GroAdapterProxy.castBiddingInfo(isWinner, extra2);
+            } else {
+                expand = GroAdapterProxy.castBiddingInfo(isWinner, extra1);
+            }
+
+            SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult-----3:" + expand);
+            if (isWinner) {
+                // A missing key gives "null", so parseDouble throws. The catch logs it, and
+                // nothing is sent.
+                String winnerPrice = String.valueOf(expand.get("auctionBidToWin"));
+                feedAd.win(Double.parseDouble(winnerPrice));
+            } else {
+                String winnerPrice = String.valueOf(expand.get("auctionPrice"));
+                String reason = String.valueOf(expand.get("lossReason"));
+                String channelId = String.valueOf(expand.get("winBidder"));
+                //竞胜价格，胜利方渠道ID
+                feedAd.loss(Double.parseDouble(winnerPrice), reason, channelId);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void showAd(Activity activity, HashMap<String, String> hashMap, Map<String, Object> map) {
+        try {
+            // Showing before a successful load, or after destroyAd(), reports a play error instead
+            // of showing.
+            if (feedAd == null || adHolder == null || !adLoaded) {
+                callVideoAdPlayError(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_PLAY.getErrorCode(), "成功加载广告后再进行广告展示！"));
+                return;
+            }
+            if (getBiddingType() == 1) {
+                // eCpm must be a String here. Any other type throws, and the outer catch turns
+                // that into a play error.
+                Object eCpm = map.get("eCpm");
+                if(eCpm!=null){
+                    feedAd.setPrice(Double.parseDouble((String) eCpm));
+                }
+            }
+
+            InterstitialViewManager interstitialViewManager = new InterstitialViewManager(activity, adHolder, map, new ViewInteractionListener() {
+                @Override
+                public void onAdClick() {
+                    // The eCPM is refreshed before each event is passed on, and skipped if the ad
+                    // or its manager is gone.
+                    if (null != feedAd && null != feedAd.getMediationManager()) {
+                        setGroEcpm(EcpmHelper.toGroEcpm(feedAd.getMediationManager().getShowEcpm()));
+                    }
+                    callVideoAdClick();
+                }
+
+                @Override
+                public void onAdClose() {
+                    if (null != feedAd && null != feedAd.getMediationManager()) {
+                        setGroEcpm(EcpmHelper.toGroEcpm(feedAd.getMediationManager().getShowEcpm()));
+                    }
+                    GroNIAdapter.this.callVideoAdClosed();
+                }
+
+                @Override
+                public void onAdShow() {
+                    if (null != feedAd && null != feedAd.getMediationManager()) {
+                        setGroEcpm(EcpmHelper.toGroEcpm(feedAd.getMediationManager().getShowEcpm()));
+                    }
+                    GroNIAdapter.this.callVideoAdShow();
+                    // bidInfo is null unless bidding type 1 built it during the load.
+                    EcpmReporter.reportShow(GroNIAdapter.this, bidInfo);
+                }
+
+                @Override
+                public void onAdShowError(WMAdapterError error) {
+                    callVideoAdPlayError(error);
+                }
+            });
+            adHolder.setDownloadListener(new WMNativeAdData.AppDownloadListener() {
+                // The flag belongs to this listener, so callVideoAdClickDownload fires once per
+                // showAd call, on the first active download progress.
+                private boolean downloadStarted = false;
+
+                @Override
+                public void onIdle() {
+                }
+
+                @Override
+                public void onDownloadActive(long l, long l1, String s, String s1) {
+                    if (!downloadStarted) {
+                        downloadStarted = true;
+                        callVideoAdClickDownload();
+                    }
+                }
+
+                @Override
+                public void onDownloadPaused(long l, long l1, String s, String s1) {
+                }
+
+                @Override
+                public void onDownloadFailed(long l, long l1, String s, String s1) {
+                }
+
+                @Override
+                public void onDownloadFinished(long l, String s, String s1) {
+                }
+
+                @Override
+                public void onInstalled(String s, String s1) {
+                }
+            });
+            // Tips are set before show() so they are in place when the view is displayed.
+            interstitialViewManager.setTips(getTips());
+            interstitialViewManager.show();
+        } catch (Throwable e) {
+            // Any Throwable while showing is logged and reported as a play error.
+            e.printStackTrace();
+            callVideoAdPlayError(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_PLAY.getErrorCode(), e.getMessage()));
+        }
+    }
+}
