@@ -73,6 +73,10 @@ public class NativeUnifiedADData {
         return ad.optInt("height");
     }
 
+    public String getButtonText() {
+        return ad.optString("cta");
+    }
+
     public int getAdPatternType() {
         return ad.optInt("pattern");
     }
