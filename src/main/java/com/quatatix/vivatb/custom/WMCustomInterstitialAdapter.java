@@ -5,9 +5,12 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import com.quatatix.vivatb.WindMillAdRequest;
+import com.quatatix.vivatb.WindMillError;
 import com.quatatix.vivatb.base.WMAdapterError;
+import com.quatatix.vivatb.base.WMLogUtil;
 import com.quatatix.vivatb.models.BidPrice;
 import com.quatatix.vivatb.strategy.AdStrategy;
+import com.quatatix.vivatb.strategy.LoadSession;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,7 +19,7 @@ import wsprotect.Loader;
 import wsprotect.hidden.Hidden0;
 
 /**
- * Load and show plumbing is final native. Subclasses implement loadAd and showAd.
+ * Load and show plumbing is final. Subclasses implement loadAd and showAd.
  */
 public abstract class WMCustomInterstitialAdapter extends WMAdBaseAdapter implements IWMCustomVideoEvent {
     private static final String logTag = "WMCustomInterstitialAdapter";
@@ -34,68 +37,123 @@ public abstract class WMCustomInterstitialAdapter extends WMAdBaseAdapter implem
      * Not final, unlike the event methods, so subclasses may override getCloseToOut, getTips and
      * callVideoAdClickDownload.
      */
-    public native boolean getCloseToOut();
+    public boolean getCloseToOut() {
+        return closeToOut;
+    }
 
     /**
      * Native2OtherManger copies this text onto the interstitial view when presenting a native ad
      * as an interstitial.
      */
-    public native String getTips();
+    public String getTips() {
+        Object tips = getAdStrategy() != null ? getAdStrategy().getAdParams().get("tips") : null;
+        return tips != null ? String.valueOf(tips) : null;
+    }
 
     @Override
-    public final native void callVideoAdClick();
+    public final void callVideoAdClick() {
+        reportEvent(LoadSession.AdEvent.CLICK, null);
+    }
 
     @Override
-    public native void callVideoAdClickDownload();
+    public void callVideoAdClickDownload() {
+        reportEvent(LoadSession.AdEvent.CLICK_DOWNLOAD, null);
+    }
 
     @Override
-    public final native void callVideoAdClosed();
+    public final void callVideoAdClosed() {
+        reportEvent(LoadSession.AdEvent.CLOSE, null);
+    }
 
     @Override
-    public final native void callVideoAdPlayComplete();
+    public final void callVideoAdPlayComplete() {
+        reportEvent(LoadSession.AdEvent.PLAY_END, null);
+    }
 
     @Override
-    public final native void callVideoAdPlayError(WMAdapterError playError);
+    public final void callVideoAdPlayError(WMAdapterError playError) {
+        reportEvent(LoadSession.AdEvent.SHOW_ERROR, playError);
+    }
 
     @Override
-    public final native void callVideoAdReward(boolean isReward);
+    public final void callVideoAdReward(boolean isReward) {
+        reportEvent(LoadSession.AdEvent.REWARD, isReward);
+    }
 
     @Override
-    public final native void callVideoAdShow();
+    public final void callVideoAdShow() {
+        reportEvent(LoadSession.AdEvent.SHOW, null);
+    }
 
     @Override
-    public final native void callVideoAdSkipped();
+    public final void callVideoAdSkipped() {
+        reportEvent(LoadSession.AdEvent.SKIP, null);
+    }
 
     @Override
-    public final native void callLoadFail(WMAdapterError error);
+    public final void callLoadFail(WMAdapterError error) {
+        WMLogUtil.i(logTag, "callLoadFail " + error);
+        loaded = false;
+        reportLoadFail(error);
+    }
 
     @Override
-    public final native void callLoadBiddingSuccess(BidPrice bidPrice);
+    public final void callLoadBiddingSuccess(BidPrice bidPrice) {
+        reportBidPrice(bidPrice);
+    }
 
     @Override
-    public final native void callLoadSuccess();
+    public final void callLoadSuccess() {
+        loaded = true;
+        reportLoadSuccess();
+    }
 
-    public final native void callLoadSuccess(Object channelObject);
+    public final void callLoadSuccess(Object channelObject) {
+        callLoadSuccess();
+    }
 
     @Override
-    public final native void loadCustomAd(Context context, ViewGroup containerView, WindMillAdRequest request, AdStrategy adStrategy);
+    public final void loadCustomAd(Context context, ViewGroup containerView, WindMillAdRequest request, AdStrategy adStrategy) {
+        setRequest(request);
+        updateAdStrategy(adStrategy);
+        loaded = false;
+        try {
+            loadAd(context, request.getOptions(), adStrategy.getAdParams());
+        } catch (Throwable t) {
+            callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), String.valueOf(t)));
+        }
+    }
 
     @Override
-    public final native void showCustomAd(Activity activity, ViewGroup container, AdStrategy adStrategy);
+    public final void showCustomAd(Activity activity, ViewGroup container, AdStrategy adStrategy) {
+        if (!e()) {
+            callVideoAdPlayError(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_PLAY.getErrorCode(), "not loaded"));
+            return;
+        }
+        showAd(activity, new HashMap<>(), adStrategy.getAdParams());
+    }
 
     @Override
-    public final native void updateAdStrategy(AdStrategy adStrategy);
+    public final void updateAdStrategy(AdStrategy adStrategy) {
+        setStrategy(adStrategy);
+        closeToOut = adStrategy != null && Boolean.parseBoolean(String.valueOf(adStrategy.getAdParams().get("closeToOut")));
+    }
 
     /**
      * Parameter order differs between the two abstract methods: extra then networkInfo for load,
      * options then networkInfo for show.
      */
-    public abstract void loadAd(Context context, Map extra, Map networkInfo);
+    public abstract void loadAd(Context context, Map<String, Object> extra, Map<String, Object> networkInfo);
 
-    public abstract void showAd(Activity activity, HashMap options, Map networkInfo);
+    public abstract void showAd(Activity activity, HashMap<String, String> options, Map<String, Object> networkInfo);
 
 
-    public final native int getInterstitialAdType();
+    /** The strategy's sub type (Kuaishou: 1 interstitial, 0 or 2 full-screen video). */
+    public final int getInterstitialAdType() {
+        return getAdStrategy() != null ? getAdStrategy().getSubType() : 0;
+    }
 
-    private native boolean e();
+    private boolean e() {
+        return loaded;
+    }
 }

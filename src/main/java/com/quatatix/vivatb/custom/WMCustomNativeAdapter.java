@@ -5,11 +5,14 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import com.quatatix.vivatb.WindMillAdRequest;
+import com.quatatix.vivatb.WindMillError;
 import com.quatatix.vivatb.base.WMAdapterError;
+import com.quatatix.vivatb.base.WMLogUtil;
 import com.quatatix.vivatb.models.AdInfo;
 import com.quatatix.vivatb.models.BidPrice;
 import com.quatatix.vivatb.natives.WMNativeAdData;
 import com.quatatix.vivatb.strategy.AdStrategy;
+import com.quatatix.vivatb.strategy.LoadSession;
 
 import java.util.HashMap;
 import java.util.List;
@@ -36,63 +39,125 @@ public abstract class WMCustomNativeAdapter extends WMAdBaseAdapter implements I
     }
 
     @Override
-    public final native void callLoadBiddingSuccess(BidPrice bidPrice);
+    public final void callLoadBiddingSuccess(BidPrice bidPrice) {
+        reportBidPrice(bidPrice);
+    }
 
     @Override
-    public final native void callLoadFail(WMAdapterError error);
+    public final void callLoadFail(WMAdapterError error) {
+        WMLogUtil.i(logTag, "callLoadFail " + error);
+        loaded = false;
+        if (baseAdapter != null && loadListener != null) {
+            loadListener.onNativeAdResponseLoadFail(error.getErrorCode(), error.getMessage());
+        } else {
+            reportLoadFail(error);
+        }
+    }
 
     @Override
-    public final native void callNativeAdShowError(WMNativeAdData nativeAdData, WMAdapterError showError);
+    public final void callNativeAdShowError(WMNativeAdData nativeAdData, WMAdapterError showError) {
+        reportEvent(LoadSession.AdEvent.SHOW_ERROR, showError);
+    }
 
     /**
      * Show, landing-page-show and click callbacks are not final, so subclasses may override them.
      * The load and strategy plumbing cannot be overridden.
      */
     @Override
-    public native void callNativeAdShow(WMNativeAdData data);
+    public void callNativeAdShow(WMNativeAdData data) {
+        reportEvent(LoadSession.AdEvent.SHOW, data);
+    }
 
     @Override
-    public native void callNativeAdLangPageShow(WMNativeAdData data);
+    public void callNativeAdLangPageShow(WMNativeAdData data) {
+        WMLogUtil.i(logTag, "landing page shown " + a(data));
+    }
 
     @Override
-    public native void callNativeAdClick(WMNativeAdData data);
+    public void callNativeAdClick(WMNativeAdData data) {
+        reportEvent(LoadSession.AdEvent.CLICK, data);
+    }
 
     @Override
-    public final native void callLoadSuccess(List<WMNativeAdData> adDataList);
+    public final void callLoadSuccess(List<WMNativeAdData> adDataList) {
+        if (adDataList == null || adDataList.isEmpty()) {
+            callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), "no native ad"));
+            return;
+        }
+        loaded = true;
+        for (WMNativeAdData data : adDataList) strategyByAdData.put(data, getAdStrategy());
+        adInfo = new AdInfo(getAdRequest(), getAdStrategy());
+        if (baseAdapter != null && loadListener != null) {
+            loadListener.onNativeAdResponseLoadSuccess(adDataList.get(0), adDataList.size());
+        } else {
+            reportLoadSuccess();
+        }
+    }
 
-    public final native void callLoadSuccess(Object channelObject);
+    public final void callLoadSuccess(Object channelObject) {
+        callLoadSuccess(getNativeAdDataList());
+    }
 
     @Override
-    public final native void updateAdStrategy(AdStrategy adStrategy);
+    public final void updateAdStrategy(AdStrategy adStrategy) {
+        setStrategy(adStrategy);
+    }
 
-    private native AdStrategy a(WMNativeAdData adData);
+    private AdStrategy a(WMNativeAdData adData) {
+        AdStrategy strategy = strategyByAdData.get(adData);
+        return strategy != null ? strategy : getAdStrategy();
+    }
 
     @Override
-    public final native void loadCustomAd(Context context, ViewGroup containerView,
-                                          WindMillAdRequest request,
-                                          AdStrategy adStrategy);
+    public final void loadCustomAd(Context context, ViewGroup containerView,
+                                   WindMillAdRequest request,
+                                   AdStrategy adStrategy) {
+        setRequest(request);
+        updateAdStrategy(adStrategy);
+        loaded = false;
+        try {
+            loadAd(context, request.getOptions(), adStrategy.getAdParams());
+        } catch (Throwable t) {
+            callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), String.valueOf(t)));
+        }
+    }
 
     @Override
-    public final native void showCustomAd(Activity activity, ViewGroup container, AdStrategy adStrategy);
+    /** The caller draws native ads itself (getNativeAdDataList); there is nothing to show here. */
+    public final void showCustomAd(Activity activity, ViewGroup container, AdStrategy adStrategy) {
+        WMLogUtil.i(logTag, "showCustomAd: native ads are rendered by the caller");
+    }
 
-    public final native int getNativeType();
+    /** The strategy's native type (GroMore: 1 self-rendered feed, 2 express). */
+    public final int getNativeType() {
+        return getAdStrategy() != null ? getAdStrategy().getNativeType() : 1;
+    }
 
-    public abstract void loadAd(Context context, Map extra, Map networkInfo);
+    public abstract void loadAd(Context context, Map<String, Object> extra, Map<String, Object> networkInfo);
 
     /**
      * Deprecated in favour of the overload that takes the specific ad data.
      */
     @Deprecated
-    public final native AdInfo getAdInFo();
+    public final AdInfo getAdInFo() {
+        return adInfo;
+    }
 
-    public final native AdInfo getAdInFo(WMNativeAdData adData);
+    public final AdInfo getAdInFo(WMNativeAdData adData) {
+        return new AdInfo(getAdRequest(), a(adData));
+    }
 
     @Override
     public abstract List<WMNativeAdData> getNativeAdDataList();
 
-    public final native int getNativeAdType();
+    /** How the ad is shown: the strategy's sub type (0 native, 1 splash, 2 interstitial, 3 banner). */
+    public final int getNativeAdType() {
+        return getAdStrategy() != null ? getAdStrategy().getSubType() : 0;
+    }
 
-    public final native int getAdCount();
+    public final int getAdCount() {
+        return getAdRequest() != null ? getAdRequest().getAdCount() : 1;
+    }
 
     /**
      * Native2OtherManger supplies this listener, and its success and failure callbacks drive the
@@ -100,8 +165,17 @@ public abstract class WMCustomNativeAdapter extends WMAdBaseAdapter implements I
      */
     protected NativeAdResponseLoadListener loadListener;
 
-    public native void setLoadNativeAdResponseLoadListener(NativeAdResponseLoadListener loadListener);
+    public void setLoadNativeAdResponseLoadListener(NativeAdResponseLoadListener loadListener) {
+        this.loadListener = loadListener;
+    }
 
-    public native void setAdapter(WMAdBaseAdapter baseAdapter);
+    /** The typed adapter this one serves; it takes that adapter's strategy and request. */
+    public void setAdapter(WMAdBaseAdapter baseAdapter) {
+        this.baseAdapter = baseAdapter;
+        if (baseAdapter != null) {
+            setStrategy(baseAdapter.getAdStrategy());
+            setRequest(baseAdapter.getAdRequest());
+        }
+    }
 
 }

@@ -2,6 +2,8 @@ package com.quatatix.vivatb.custom;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -11,6 +13,7 @@ import com.quatatix.vivatb.base.WMAdapterError;
 import com.quatatix.vivatb.base.WMLogUtil;
 import com.quatatix.vivatb.models.BidPrice;
 import com.quatatix.vivatb.strategy.AdStrategy;
+import com.quatatix.vivatb.strategy.LoadSession;
 import com.quatatix.vivatb.widget.SpecialActivity;
 
 import java.lang.ref.WeakReference;
@@ -37,61 +40,151 @@ public abstract class WMCustomSplashAdapter extends WMAdBaseAdapter implements I
         Hidden0.special_clinit_6_00(WMCustomSplashAdapter.class);
     }
 
-    static native WeakReference access$60000(WMCustomSplashAdapter adapter, WeakReference eventRef);
+    static WeakReference access$60000(WMCustomSplashAdapter adapter, WeakReference eventRef) {
+        adapter.eventRef = eventRef;
+        return eventRef;
+    }
 
-    static native void access$61500(WMCustomSplashAdapter adapter);
+    static void access$61500(WMCustomSplashAdapter adapter) {
+        adapter.g();
+    }
 
-    static native String access$62300();
+    static String access$62300() {
+        return TAG;
+    }
 
-    public native int getSplashType();
+    /** The strategy's sub type. */
+    public int getSplashType() {
+        return getAdStrategy() != null ? getAdStrategy().getSubType() : 0;
+    }
 
-    private native IWMCustomSplashEvent f();
+    /** The extra event target (a container tag), never this adapter itself. */
+    private IWMCustomSplashEvent f() {
+        IWMCustomSplashEvent target = eventRef != null ? eventRef.get() : null;
+        return target != this ? target : null;
+    }
 
-    private native void g();
+    /** The hosting page closed: a splash still showing counts as closed. */
+    private void g() {
+        if (isShowing) callSplashAdClosed();
+    }
 
-    private native boolean h();
+    /** Loaded and not showing yet. */
+    private boolean h() {
+        return !isLoading && !isShowing;
+    }
 
-    public abstract void loadAd(Context context, ViewGroup viewGroup, Map localExtra, Map adParams);
+    public abstract void loadAd(Context context, ViewGroup viewGroup, Map<String, Object> localExtra, Map<String, Object> adParams);
 
     /**
      * adParams passed here come from strategy.getAdParams() in both show paths below.
      */
-    public abstract void showAd(Activity activity, ViewGroup viewGroup, Map adParams);
+    public abstract void showAd(Activity activity, ViewGroup viewGroup, Map<String, Object> adParams);
 
     @Override
-    public final native void loadCustomAd(Context context, ViewGroup viewGroup, WindMillAdRequest winAdReq, AdStrategy strategy);
+    public final void loadCustomAd(Context context, ViewGroup viewGroup, WindMillAdRequest winAdReq, AdStrategy strategy) {
+        setRequest(winAdReq);
+        updateAdStrategy(strategy);
+        isLoading = true;
+        isShowing = false;
+        isSkipped = false;
+        try {
+            loadAd(context, viewGroup, winAdReq.getOptions(), strategy.getAdParams());
+        } catch (Throwable t) {
+            callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), String.valueOf(t)));
+        }
+    }
 
     @Override
-    public native void callSplashAdShowError(WMAdapterError error);
+    public void callSplashAdShowError(WMAdapterError error) {
+        isShowing = false;
+        reportEvent(LoadSession.AdEvent.SHOW_ERROR, error);
+        if (f() != null) f().callSplashAdShowError(error);
+        SpecialActivity.finishCurrent();
+    }
 
     @Override
-    public final native void callSplashAdShow();
+    public final void callSplashAdShow() {
+        isShowing = true;
+        reportEvent(LoadSession.AdEvent.SHOW, null);
+        if (f() != null) f().callSplashAdShow();
+    }
 
     @Override
-    public final native void callSplashAdClick();
+    public final void callSplashAdClick() {
+        reportEvent(LoadSession.AdEvent.CLICK, null);
+        if (f() != null) f().callSplashAdClick();
+    }
 
     @Override
-    public native void callSplashAdSkipped();
+    public void callSplashAdSkipped() {
+        isSkipped = true;
+        reportEvent(LoadSession.AdEvent.SKIP, null);
+        if (f() != null) f().callSplashAdSkipped();
+    }
 
     @Override
-    public final native void callSplashAdClosed();
+    public final void callSplashAdClosed() {
+        isShowing = false;
+        reportEvent(LoadSession.AdEvent.CLOSE, isSkipped);
+        if (f() != null) f().callSplashAdClosed();
+        SpecialActivity.finishCurrent();
+    }
 
     @Override
-    public final native void callLoadSuccess();
+    public final void callLoadSuccess() {
+        isLoading = false;
+        reportLoadSuccess();
+    }
 
-    public final native void callLoadSuccess(Object object);
-
-    @Override
-    public final native void callLoadFail(WMAdapterError error);
-
-    @Override
-    public final native void callLoadBiddingSuccess(BidPrice bidPrice);
-
-    @Override
-    public final native void showCustomAd(Activity act, ViewGroup viewGroup, AdStrategy strategy);
+    public final void callLoadSuccess(Object object) {
+        callLoadSuccess();
+    }
 
     @Override
-    public final native void updateAdStrategy(AdStrategy strategy);
+    public final void callLoadFail(WMAdapterError error) {
+        WMLogUtil.i(TAG, "callLoadFail " + error);
+        isLoading = false;
+        reportLoadFail(error);
+    }
+
+    @Override
+    public final void callLoadBiddingSuccess(BidPrice bidPrice) {
+        reportBidPrice(bidPrice);
+    }
+
+    /**
+     * Into the given container; without one, into the page that holds aPageVGroup, or a new
+     * SpecialActivity.
+     */
+    @Override
+    public final void showCustomAd(Activity act, ViewGroup viewGroup, AdStrategy strategy) {
+        if (!h()) {
+            callSplashAdShowError(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_PLAY.getErrorCode(), "not loaded or already showing"));
+            return;
+        }
+        if (viewGroup == null) {
+            if (aPageVGroup != null) {
+                new Handler(Looper.getMainLooper()).post(new ShowSplashRunnable(this, act, strategy));
+            } else {
+                SpecialActivity.start(act, new SplashActivityCallback(this, strategy));
+            }
+            return;
+        }
+        try {
+            if (viewGroup.getTag() instanceof IWMCustomSplashEvent) {
+                access$60000(this, new WeakReference<>((IWMCustomSplashEvent) viewGroup.getTag()));
+            }
+            showAd(act, viewGroup, strategy.getAdParams());
+        } catch (Throwable e) {
+            callSplashAdShowError(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_PLAY.getErrorCode(), e.getMessage()));
+        }
+    }
+
+    @Override
+    public final void updateAdStrategy(AdStrategy strategy) {
+        setStrategy(strategy);
+    }
 
     static class SplashActivityCallback implements SpecialActivity.ActivityCallback {
         final WMCustomSplashAdapter adapter;
