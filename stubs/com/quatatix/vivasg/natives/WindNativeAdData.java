@@ -6,6 +6,7 @@
 package com.quatatix.vivasg.natives;
 
 import android.content.Context;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 public class WindNativeAdData {
+    public static final String TAG = "WindAds";
     private final JSONObject ad;
     private NativeADEventListener listener;
     private AppDownloadListener downloadListener;
@@ -131,6 +133,7 @@ public class WindNativeAdData {
     private void expose() {
         if (!exposed && !destroyed && listener != null) {
             exposed = true;
+            Log.i(TAG, "exposure " + getTitle());
             listener.onAdExposed();
         }
     }

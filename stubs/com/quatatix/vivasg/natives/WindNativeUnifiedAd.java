@@ -1,12 +1,14 @@
 /*
  * Stand-in for the Sigmob (network 9) ad SDK's native loader. It answers from the "sigmob" part
  * of stubs/ad-inventory.json on the main thread; ads priced under the bid floor are dropped, and
- * an unknown placement or nothing left gets the no-fill error.
+ * an unknown placement or nothing left gets the no-fill error. What the SDK would send to its
+ * server (bid prices, bidding notices) goes to the log under WindNativeAdData.TAG.
  */
 package com.quatatix.vivasg.natives;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.quatatix.vivasg.WindAdError;
 
@@ -16,6 +18,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import adinventory.AdInventory;
 
@@ -25,9 +28,6 @@ public class WindNativeUnifiedAd {
     private final List<WindNativeAdData> loaded = new ArrayList<>();
     private int bidFloor;
     private String currency;
-    private int bidEcpm = -1;
-    private Map<String, Object> biddingNotice;
-    private boolean biddingWon;
 
     public interface WindNativeAdLoadListener {
         void onAdLoad(List<WindNativeAdData> list, String placementId);
@@ -84,29 +84,15 @@ public class WindNativeUnifiedAd {
     }
 
     public void setBidEcpm(int price) {
-        bidEcpm = price;
-    }
-
-    public int getBidEcpm() {
-        return bidEcpm;
+        Log.i(WindNativeAdData.TAG, "bid ecpm " + price + " " + currency);
     }
 
     public void sendWinNotificationWithInfo(Map<String, Object> info) {
-        biddingWon = true;
-        biddingNotice = info;
+        Log.i(WindNativeAdData.TAG, "win notice " + new TreeMap<>(info));
     }
 
     public void sendLossNotificationWithInfo(Map<String, Object> info) {
-        biddingWon = false;
-        biddingNotice = info;
-    }
-
-    public Map<String, Object> getBiddingNotice() {
-        return biddingNotice;
-    }
-
-    public boolean isBiddingWon() {
-        return biddingWon;
+        Log.i(WindNativeAdData.TAG, "loss notice " + new TreeMap<>(info));
     }
 
     public void destroy() {

@@ -176,7 +176,7 @@ public class SigNIAdapter extends WMCustomInterstitialAdapter {
             }    
             if(getBiddingType() != -1){
                 try {
-                  Object ecpm = localParams.get("");
+                  Object ecpm = localParams.get("eCpm");
                   if(ecpm !=null && unifiedAd != null){
                     unifiedAd.setBidEcpm(WMBidUtil.parseInt(ecpm));
                   }

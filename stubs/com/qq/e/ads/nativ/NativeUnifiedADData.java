@@ -1,11 +1,13 @@
 /*
  * Stand-in for the GDT (network 16) ad SDK's native ad: the fields of one inventory ad. Bound to
  * views, it reports the exposure once the container is on a window and a click on a bound view; a
- * click on an app ad (interaction 1) starts its download.
+ * click on an app ad (interaction 1) starts its download. What the SDK would send to its server
+ * (exposures, bidding notices) goes to the log under TAG.
  */
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,8 +19,11 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 public class NativeUnifiedADData {
+    /** The log tag under which the stand-in reports what the SDK would send to its server. */
+    public static final String TAG = "GdtSdk";
     public static final int APP_STATUS_IDLE = 0;
     public static final int APP_STATUS_DOWNLOADING = 4;
     private final JSONObject ad;
@@ -28,8 +33,6 @@ public class NativeUnifiedADData {
     private boolean destroyed;
     private int appStatus = APP_STATUS_IDLE;
     private int bidEcpm = -1;
-    private Map<String, Object> biddingNotice;
-    private boolean biddingWon;
 
     NativeUnifiedADData(JSONObject ad, LoadAdParams params) {
         this.ad = ad;
@@ -97,10 +100,6 @@ public class NativeUnifiedADData {
         bidEcpm = price;
     }
 
-    public int getBidECPM() {
-        return bidEcpm;
-    }
-
     public int getAppStatus() {
         return appStatus;
     }
@@ -133,6 +132,7 @@ public class NativeUnifiedADData {
     private void expose() {
         if (!exposed && !destroyed && listener != null) {
             exposed = true;
+            Log.i(TAG, "exposure " + getTitle() + ", bid ecpm " + bidEcpm);
             listener.onADExposed();
         }
     }
@@ -152,21 +152,11 @@ public class NativeUnifiedADData {
     }
 
     public void sendWinNotification(Map<String, Object> info) {
-        biddingWon = true;
-        biddingNotice = info;
+        Log.i(TAG, "win notice " + new TreeMap<>(info));
     }
 
     public void sendLossNotification(Map<String, Object> info) {
-        biddingWon = false;
-        biddingNotice = info;
-    }
-
-    public Map<String, Object> getBiddingNotice() {
-        return biddingNotice;
-    }
-
-    public boolean isBiddingWon() {
-        return biddingWon;
+        Log.i(TAG, "loss notice " + new TreeMap<>(info));
     }
 
     public void destroy() {
