@@ -301,4 +301,112 @@ public class Native2OtherManger {
             SigmobLog.e(Native2OtherManger.this.getClass().getSimpleName() + "showAd"+e);
         }
     }
+
+    /**
+     * The typed adapter that serves a native adapter's ad as a splash (sub type 1), an
+     * interstitial (sub type 2) or a banner (any other sub type).
+     */
+    public static WMAdBaseAdapter wrap(WMCustomNativeAdapter nativeAdapter, int subType) {
+        Native2OtherManger manager = new Native2OtherManger();
+        manager.subType = subType;
+        if (subType == 1) {
+            return new SplashAdapter(manager, nativeAdapter);
+        } else if (subType == 2) {
+            return new InterstitialAdapter(manager, nativeAdapter);
+        }
+        return new BannerAdapter(manager, nativeAdapter);
+    }
+
+    static class SplashAdapter extends WMCustomSplashAdapter {
+        private final Native2OtherManger manager;
+        private final WMCustomNativeAdapter nativeAdapter;
+
+        SplashAdapter(Native2OtherManger manager, WMCustomNativeAdapter nativeAdapter) {
+            this.manager = manager;
+            this.nativeAdapter = nativeAdapter;
+        }
+
+        @Override
+        public void loadAd(Context context, ViewGroup viewGroup, Map<String, Object> localExtra, Map<String, Object> adParams) {
+            manager.loadAd(nativeAdapter, this, context, localExtra, adParams);
+            nativeAdapter.loadAd(context, localExtra, adParams);
+        }
+
+        @Override
+        public void showAd(Activity activity, ViewGroup viewGroup, Map<String, Object> adParams) {
+            manager.showAd(activity, viewGroup, new HashMap<String, String>(), adParams);
+        }
+
+        @Override
+        public boolean isReady() {
+            return manager.isReady();
+        }
+
+        @Override
+        public void destroyAd() {
+            nativeAdapter.destroyAd();
+        }
+    }
+
+    static class InterstitialAdapter extends WMCustomInterstitialAdapter {
+        private final Native2OtherManger manager;
+        private final WMCustomNativeAdapter nativeAdapter;
+
+        InterstitialAdapter(Native2OtherManger manager, WMCustomNativeAdapter nativeAdapter) {
+            this.manager = manager;
+            this.nativeAdapter = nativeAdapter;
+        }
+
+        @Override
+        public void loadAd(Context context, Map<String, Object> extra, Map<String, Object> networkInfo) {
+            manager.loadAd(nativeAdapter, this, context, extra, networkInfo);
+            nativeAdapter.loadAd(context, extra, networkInfo);
+        }
+
+        @Override
+        public void showAd(Activity activity, HashMap<String, String> options, Map<String, Object> networkInfo) {
+            manager.showAd(activity, null, options, networkInfo);
+        }
+
+        @Override
+        public boolean isReady() {
+            return manager.isReady();
+        }
+
+        @Override
+        public void destroyAd() {
+            nativeAdapter.destroyAd();
+        }
+    }
+
+    static class BannerAdapter extends WMCustomBannerAdapter {
+        private final Native2OtherManger manager;
+        private final WMCustomNativeAdapter nativeAdapter;
+
+        BannerAdapter(Native2OtherManger manager, WMCustomNativeAdapter nativeAdapter) {
+            this.manager = manager;
+            this.nativeAdapter = nativeAdapter;
+        }
+
+        @Override
+        public void loadAd(Context context, Map<String, Object> networkInfo, Map<String, Object> options) {
+            manager.loadAd(nativeAdapter, this, context, networkInfo, options);
+            nativeAdapter.loadAd(context, networkInfo, options);
+        }
+
+        @Override
+        public View getBannerView() {
+            return manager.getBannerView();
+        }
+
+        @Override
+        public boolean isReady() {
+            return manager.isReady();
+        }
+
+        @Override
+        public void destroyAd() {
+            nativeAdapter.destroyAd();
+        }
+    }
 }

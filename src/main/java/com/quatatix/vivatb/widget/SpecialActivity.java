@@ -4,16 +4,18 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import java.lang.ref.WeakReference;
+
 /**
- * Hosts a splash that has no container: hands its full-screen frame to the callback and finishes
- * once the splash view leaves the frame.
+ * Hosts a splash that has no container: hands its full-screen frame to the callback; the splash
+ * adapter finishes it through finishCurrent when the splash closes.
  */
 public class SpecialActivity extends Activity {
     private static ActivityCallback pendingCallback;
+    private static WeakReference<SpecialActivity> current;
     private ActivityCallback callback;
 
     public interface ActivityCallback {
@@ -31,34 +33,25 @@ public class SpecialActivity extends Activity {
         context.startActivity(intent);
     }
 
+    public static void finishCurrent() {
+        SpecialActivity activity = current != null ? current.get() : null;
+        if (activity != null) {
+            activity.finish();
+        }
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         callback = pendingCallback;
         pendingCallback = null;
+        current = new WeakReference<>(this);
         FrameLayout frame = new FrameLayout(this);
         setContentView(frame);
         if (callback == null) {
             finish();
             return;
         }
-        frame.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
-            @Override
-            public void onChildViewAdded(View parent, View child) {
-            }
-
-            @Override
-            public void onChildViewRemoved(final View parent, View child) {
-                parent.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (((ViewGroup) parent).getChildCount() == 0) {
-                            finish();
-                        }
-                    }
-                });
-            }
-        });
         callback.onShow(this, frame);
     }
 
