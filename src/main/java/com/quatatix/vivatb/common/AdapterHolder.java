@@ -6,7 +6,10 @@ import android.text.TextUtils;
 import com.quatatix.vivatb.WMNetworkConfig;
 import com.quatatix.vivatb.WindMillAd;
 import com.quatatix.vivatb.base.WMLogUtil;
+import com.quatatix.vivatb.WindMillAdRequest;
+import com.quatatix.vivatb.custom.Native2OtherManger;
 import com.quatatix.vivatb.custom.WMAdBaseAdapter;
+import com.quatatix.vivatb.custom.WMCustomNativeAdapter;
 import com.quatatix.vivatb.custom.WMCustomAdapterProxy;
 import com.quatatix.vivatb.strategy.AdStrategy;
 
@@ -79,10 +82,17 @@ public class AdapterHolder {
         proxy.initializeInnerADN(context, getInitConfig(networkId), networkId, callback);
     }
 
-    /** A new adapter of the strategy's class, or null when it can't be made. */
+    /**
+     * A new adapter of the strategy's class, or null when it can't be made. A native adapter with a
+     * sub type serves a placement of another type through Native2OtherManger.
+     */
     public WMAdBaseAdapter createAdapter(AdStrategy strategy, int adType) {
         try {
-            return (WMAdBaseAdapter) Class.forName(strategy.getAdapterClass()).getDeclaredConstructor().newInstance();
+            WMAdBaseAdapter adapter = (WMAdBaseAdapter) Class.forName(strategy.getAdapterClass()).getDeclaredConstructor().newInstance();
+            if (adapter instanceof WMCustomNativeAdapter && strategy.getSubType() > 0 && adType != WindMillAdRequest.NATIVE) {
+                return Native2OtherManger.wrap((WMCustomNativeAdapter) adapter, strategy.getSubType());
+            }
+            return adapter;
         } catch (Throwable e) {
             WMLogUtil.e("adapter " + strategy.getAdapterClass() + " not made: " + e);
             return null;
