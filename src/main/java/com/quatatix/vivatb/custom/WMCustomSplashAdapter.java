@@ -34,7 +34,7 @@ public abstract class WMCustomSplashAdapter extends WMAdBaseAdapter implements I
     private WeakReference<IWMCustomSplashEvent> eventRef;
     private static String TAG = "WMCustomSplashAdapter";
 
-    // Method bodies marked native are supplied by the protection loader at class init.
+    // The protection loader registers nothing; the former native methods have Java bodies
     static {
         Loader.registerNativesForClass(6, WMCustomSplashAdapter.class);
         Hidden0.special_clinit_6_00(WMCustomSplashAdapter.class);
