@@ -1,6 +1,8 @@
 package com.quatatix.vivatb;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.quatatix.vivatb.base.WMLogUtil;
@@ -47,7 +49,7 @@ public class WindMillAd {
         return startWithAppId(context, appId, null);
     }
 
-    /** Keeps the app id and starts every configured network's init; false for an empty id. */
+    /** Keeps the app id and starts every configured network's init (posted to the main thread); false for an empty id. */
     public boolean startWithAppId(Context context, String appId, WindMillAdInitListener listener) {
         if (context == null || TextUtils.isEmpty(appId)) {
             WMLogUtil.e("startWithAppId: empty app id or context");
@@ -56,10 +58,12 @@ public class WindMillAd {
         }
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         this.appId = appId;
-        for (Object id : adapterHolder.getAdConfigMap().keySet().toArray()) {
-            int networkId = Integer.parseInt((String) id);
-            adapterHolder.initializeNetwork(this.context, networkId, null, null);
-        }
+        // Posted, so a network-init listener set right after this call hears every network.
+        new Handler(Looper.getMainLooper()).post(() -> {
+            for (Object id : adapterHolder.getAdConfigMap().keySet().toArray()) {
+                adapterHolder.initializeNetwork(this.context, Integer.parseInt((String) id), null, null);
+            }
+        });
         WMLogUtil.i("WindMillAd started: " + appId);
         if (listener != null) listener.onInitSuccess();
         return true;

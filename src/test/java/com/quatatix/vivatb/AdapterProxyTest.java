@@ -146,6 +146,8 @@ public class AdapterProxyTest {
         });
         WindMillAd.sharedAds().startWithAppId(RuntimeEnvironment.getApplication(), "app");
         assertEquals(Collections.singletonList("ERROR_SDK_NOT_INIT"), started);
+        assertEquals(Collections.emptyList(), events);
+        MediationTestSupport.idle(0);
         assertEquals(Arrays.asList("init override", "before 200 builder"), events);
     }
 }
