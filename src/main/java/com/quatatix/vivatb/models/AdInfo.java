@@ -19,7 +19,7 @@ public class AdInfo {
         adType = request != null ? request.getAdType() : 0;
         networkId = strategy != null ? strategy.getPlatformId() : 0;
         networkPlacementId = strategy != null ? strategy.getSlotId() : null;
-        eCPM = strategy != null ? strategy.getEcpm() : null;
+        eCPM = strategy == null ? null : strategy.getBidPrice() != null ? strategy.getBidPrice().getPrice() : strategy.getEcpm();
         biddingType = strategy != null ? strategy.getBiddingType() : -1;
     }
 
