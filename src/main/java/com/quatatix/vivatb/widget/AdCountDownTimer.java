@@ -33,7 +33,9 @@ public class AdCountDownTimer {
             }
             remaining = left;
             if (listener != null) {
-                listener.onTick(left);
+                // Less one millisecond, so a whole second left reads as that second: the label
+                // rounds up with time / 1000 + 1.
+                listener.onTick(left - 1);
             }
             handler.postDelayed(this, Math.min(interval, left));
         }
