@@ -3,7 +3,6 @@ package com.quatatix.gdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,8 +11,8 @@ import android.view.ViewGroup;
 
 import com.quatatix.vivatb.WindMillAd;
 import com.quatatix.vivatb.WindMillError;
+import com.quatatix.vivatb.custom.WMCustomAdapterProxy;
 import com.quatatix.vivatb.base.WMAdapterError;
-import com.quatatix.vivatb.custom.WMAdBaseAdapter;
 import com.quatatix.vivatb.strategy.AdStrategy;
 import com.qq.e.ads.nativ.NativeUnifiedAD;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
@@ -22,9 +21,14 @@ import com.quatatix.vivasg.natives.WindNativeAdData;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class GdtAdaptersTest {
@@ -47,6 +51,16 @@ public class GdtAdaptersTest {
         AdSessionRun.idle();
         assertEquals(Arrays.asList("loaded", "SHOW", "CLICK", "CLOSE"), run.events);
         assertFalse(run.session.isReady());
+    }
+
+    @Test
+    public void aLostBidReachesTheSdk() throws Exception {
+        WindMillAd.sharedAds().setLocalStrategy("{\"placements\": [{\"placementId\": \"gdt_loses\", \"adType\": 4, \"channels\": ["
+                + "{\"name\": \"gdt\", \"networkId\": 16, \"adapter\": \"com.quatatix.gdt.GDTNIAdapter\", \"placementId\": \"gdt_nb_1\", \"biddingType\": 1},"
+                + "{\"name\": \"sig\", \"networkId\": 9, \"adapter\": \"com.quatatix.sigmob.SigNIAdapter\", \"placementId\": \"sig_ni_1\", \"biddingType\": 1}]}]}");
+        AdSessionRun run = new AdSessionRun("gdt_loses").load();
+        assertEquals("sig", run.session.getResultStrategy().getName());
+        assertTrue(AdSessionRun.log(NativeUnifiedADData.TAG).contains("loss notice {loss_reason=1, win_price=260, winner_network=9}"));
     }
 
     @Test
@@ -88,5 +102,31 @@ public class GdtAdaptersTest {
             assertEquals(NativeUnifiedAD.NO_FILL, error.getErrorCode());
             assertEquals("40011", error.getExternalErrorCode());
         }
+    }
+
+    @Test
+    public void initWithoutAppIdFailsAndAFixedConfigStarts() {
+        GDTAdapterProxy proxy = new GDTAdapterProxy();
+        List<String> results = new ArrayList<>();
+        WMCustomAdapterProxy.InitCallback callback = new WMCustomAdapterProxy.InitCallback() {
+            @Override
+            public void onInitStart() {
+            }
+
+            @Override
+            public void onInitFail(int errorCode, String error) {
+                results.add("fail " + errorCode);
+            }
+
+            @Override
+            public void onInitSuccess() {
+                results.add("ready");
+            }
+        };
+        proxy.addInitListener(new GDTNIAdapter(), callback);
+        proxy.initializeInnerADN(RuntimeEnvironment.getApplication(), new HashMap<>(), 16, callback);
+        proxy.addInitListener(new GDTNIAdapter(), callback);
+        proxy.initializeInnerADN(RuntimeEnvironment.getApplication(), new HashMap<>(Map.of("appId", "gdt-app")), 16, callback);
+        assertEquals(Arrays.asList("fail 2001", "ready"), results);
     }
 }

@@ -13,14 +13,20 @@ import com.quatatix.vivasg.WindAdError;
 import com.quatatix.vivasg.natives.WindNativeAdData;
 import com.quatatix.vivatb.WindMillAd;
 import com.quatatix.vivatb.WindMillError;
+import com.quatatix.vivatb.custom.WMCustomAdapterProxy;
 import com.quatatix.vivatb.strategy.AdStrategy;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class SigAdaptersTest {
@@ -80,5 +86,31 @@ public class SigAdaptersTest {
         for (AdStrategy strategy : run.session.getStrategies()) {
             assertEquals(WindAdError.NO_FILL, strategy.getLoadError().getErrorCode());
         }
+    }
+
+    @Test
+    public void initWithoutAppIdFailsAndAFixedConfigStarts() {
+        SigAdapterProxy proxy = new SigAdapterProxy();
+        List<String> results = new ArrayList<>();
+        WMCustomAdapterProxy.InitCallback callback = new WMCustomAdapterProxy.InitCallback() {
+            @Override
+            public void onInitStart() {
+            }
+
+            @Override
+            public void onInitFail(int errorCode, String error) {
+                results.add("fail " + errorCode);
+            }
+
+            @Override
+            public void onInitSuccess() {
+                results.add("ready");
+            }
+        };
+        proxy.addInitListener(new SigNIAdapter(), callback);
+        proxy.initializeInnerADN(RuntimeEnvironment.getApplication(), new HashMap<>(), 9, callback);
+        proxy.addInitListener(new SigNIAdapter(), callback);
+        proxy.initializeInnerADN(RuntimeEnvironment.getApplication(), new HashMap<>(Map.of("appId", "sig-app", "appKey", "sig-key")), 9, callback);
+        assertEquals(Arrays.asList("fail 600", "ready"), results);
     }
 }
