@@ -44,12 +44,14 @@ public class GdtAdaptersTest {
 
         ActivityController<?> page = run.show();
         View screen = ((Activity) page.get()).getWindow().getDecorView();
-        assertTrue(AdSessionRun.log(NativeUnifiedADData.TAG).contains("exposure Blue Lake Hotel, bid ecpm 320"));
+        assertTrue(AdSessionRun.log(NativeUnifiedADData.TAG).contains("exposure Blue Lake Hotels, bid ecpm 320"));
+        AdSessionRun.click(screen, "tobid_interstitial_cta_bt");
         AdSessionRun.click(screen, "tobid_interstitial_cta_bt");
         AdSessionRun.click(screen, "tobid_interstitial_skip_ll");
         page.pause().stop().destroy();
         AdSessionRun.idle();
-        assertEquals(Arrays.asList("loaded", "SHOW", "CLICK", "CLOSE"), run.events);
+        // an app ad: its first click starts the download, reported once
+        assertEquals(Arrays.asList("loaded", "SHOW", "CLICK", "CLICK_DOWNLOAD", "CLICK", "CLOSE"), run.events);
         assertFalse(run.session.isReady());
     }
 
