@@ -1,6 +1,7 @@
 package com.quatatix.vivatb;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
@@ -86,7 +87,13 @@ public class MediationExample {
         for (int i = 0; i < 400 && !done; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(5);
+            // Pages the ad opens (interstitial, splash without container) are started here.
+            Intent page = shadowOf(activity).getNextStartedActivity();
+            if (page != null) {
+                System.out.println("page opened: " + page.getComponent().getShortClassName());
+                Robolectric.buildActivity(Class.forName(page.getComponent().getClassName()).asSubclass(Activity.class), page).setup();
+            }
         }
-        if (!done) System.out.println("no close within 40 s (simulated); ad shown: " + session[0].isReady());
+        if (!done) System.out.println("no close within 40 s (simulated)");
     }
 }
