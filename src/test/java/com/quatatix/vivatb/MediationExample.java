@@ -3,7 +3,10 @@ package com.quatatix.vivatb;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.quatatix.vivatb.models.AdInfo;
 import com.quatatix.vivatb.natives.WMNativeAdData;
@@ -13,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -28,6 +32,19 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MediationExample {
     private boolean done;
+    private ActivityController<? extends Activity> shown;
+
+    private static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) sb.append(((TextView) view).getText());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String t = texts(((ViewGroup) view).getChildAt(i));
+                if (!t.isEmpty()) sb.append(sb.length() > 0 ? " | " : "").append(t);
+            }
+        }
+        return sb.toString();
+    }
 
     @Test
     public void run() throws Exception {
@@ -90,10 +107,15 @@ public class MediationExample {
             // Pages the ad opens (interstitial, splash without container) are started here.
             Intent page = shadowOf(activity).getNextStartedActivity();
             if (page != null) {
-                System.out.println("page opened: " + page.getComponent().getShortClassName());
-                Robolectric.buildActivity(Class.forName(page.getComponent().getClassName()).asSubclass(Activity.class), page).setup();
+                shown = Robolectric.buildActivity(Class.forName(page.getComponent().getClassName()).asSubclass(Activity.class), page).setup();
+                System.out.println("page " + page.getComponent().getShortClassName() + ": " + texts(shown.get().getWindow().getDecorView()));
+            }
+            if (shown != null && shown.get().isFinishing()) {
+                shown.pause().stop().destroy();
+                shown = null;
             }
         }
+        if (container.getChildCount() > 0) System.out.println("container: " + texts(container));
         if (!done) System.out.println("no close within 40 s (simulated)");
     }
 }
