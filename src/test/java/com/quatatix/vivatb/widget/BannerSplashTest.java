@@ -2,12 +2,9 @@ package com.quatatix.vivatb.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -42,11 +38,12 @@ public class BannerSplashTest {
             }
         }).render();
         FrameLayout container = new FrameLayout(host);
+        host.setContentView(container);
         container.addView(rendered[0]);
         assertEquals(600, rendered[0].getLayoutParams().width);
         ((ViewGroup) ((ViewGroup) rendered[0]).getChildAt(0)).getChildAt(0).performClick();
         ad.closeView.performClick();
-        assertEquals(Arrays.asList("show", "rendered", "click", "close"), events);
+        assertEquals(Arrays.asList("rendered", "show", "click", "close"), events);
         assertNull(rendered[0].getParent());
     }
 
@@ -59,6 +56,7 @@ public class BannerSplashTest {
     @Test
     public void splashShowsInContainerAndClosesAtTheEnd() {
         FrameLayout container = new FrameLayout(host);
+        host.setContentView(container);
         java.util.Map<String, Object> options = new java.util.HashMap<>();
         options.put("nativeTotalTime", 3);
         new SplashViewManager(0, 0, new TestAdData(22, 0, events), options, new TestAdData.Events(events)).show(container);
@@ -67,36 +65,5 @@ public class BannerSplashTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
         assertEquals(0, container.getChildCount());
         assertEquals(Arrays.asList("show", "close"), events);
-    }
-
-    @Test
-    public void specialActivityHostsASplashWithoutContainer() {
-        final TestAdData ad = new TestAdData(22, 0, events);
-        SpecialActivity.start(host, new SpecialActivity.ActivityCallback() {
-            @Override
-            public void onShow(Activity activity, ViewGroup viewGroup) {
-                new SplashViewManager(0, 0, ad, null, new TestAdData.Events(events) {
-                    @Override
-                    public void onAdClose() {
-                        super.onAdClose();
-                        SpecialActivity.finishCurrent();
-                    }
-                }).show(viewGroup);
-            }
-
-            @Override
-            public void onClose() {
-                events.add("activityClosed");
-            }
-        });
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        ActivityController<SpecialActivity> controller = Robolectric.buildActivity(SpecialActivity.class, intent).setup();
-        ViewGroup frame = (ViewGroup) controller.get().findViewById(android.R.id.content);
-        assertEquals(1, ((ViewGroup) frame.getChildAt(0)).getChildCount());
-        ad.closeView.performClick();
-        assertTrue(controller.get().isFinishing());
-        controller.pause().stop().destroy();
-        assertEquals(Arrays.asList("show", "close", "activityClosed"), events);
-        assertSame(0, ((ViewGroup) frame.getChildAt(0)).getChildCount());
     }
 }

@@ -9,7 +9,7 @@ import com.quatatix.vivatb.natives.WMNativeAdData;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A native ad for the widget tests: exposed on bind, clicked through its click views. */
+/** A native ad for the widget tests: exposed once its view is on screen, clicked through its click views. */
 class TestAdData extends WMNativeAdData {
     final int networkId;
     final int interactionType;
@@ -47,7 +47,21 @@ class TestAdData extends WMNativeAdData {
                 }
             });
         }
-        interactionListener.onADExposed(null);
+        if (view.isAttachedToWindow()) {
+            interactionListener.onADExposed(null);
+            return;
+        }
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.removeOnAttachStateChangeListener(this);
+                interactionListener.onADExposed(null);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+            }
+        });
     }
 
     static class Events implements BannerViewInteractionListener {
