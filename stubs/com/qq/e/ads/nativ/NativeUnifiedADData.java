@@ -44,7 +44,7 @@ public class NativeUnifiedADData {
         }
     }
 
-    static String fileUrl(String path) {
+    private static String fileUrl(String path) {
         if (path.isEmpty()) {
             return null;
         }
