@@ -56,16 +56,22 @@ public abstract class WMCustomNativeAdapter extends WMAdBaseAdapter implements I
 
     @Override
     public final void callNativeAdShowError(WMNativeAdData nativeAdData, WMAdapterError showError) {
-        reportEvent(LoadSession.AdEvent.SHOW_ERROR, showError);
+        if (baseAdapter instanceof WMCustomSplashAdapter) ((WMCustomSplashAdapter) baseAdapter).callSplashAdShowError(showError);
+        else if (baseAdapter instanceof WMCustomInterstitialAdapter) ((WMCustomInterstitialAdapter) baseAdapter).callVideoAdPlayError(showError);
+        else if (baseAdapter == null) reportEvent(LoadSession.AdEvent.SHOW_ERROR, showError);
     }
 
     /**
      * Show, landing-page-show and click callbacks are not final, so subclasses may override them.
-     * The load and strategy plumbing cannot be overridden.
+     * The load and strategy plumbing cannot be overridden. Serving a splash or interstitial, they
+     * become that adapter's events (Native2OtherManger drops its views' show and click); a banner's
+     * come from its BannerViewManager.
      */
     @Override
     public void callNativeAdShow(WMNativeAdData data) {
-        reportEvent(LoadSession.AdEvent.SHOW, data);
+        if (baseAdapter instanceof WMCustomSplashAdapter) ((WMCustomSplashAdapter) baseAdapter).callSplashAdShow();
+        else if (baseAdapter instanceof WMCustomInterstitialAdapter) ((WMCustomInterstitialAdapter) baseAdapter).callVideoAdShow();
+        else if (baseAdapter == null) reportEvent(LoadSession.AdEvent.SHOW, data);
     }
 
     @Override
@@ -75,7 +81,9 @@ public abstract class WMCustomNativeAdapter extends WMAdBaseAdapter implements I
 
     @Override
     public void callNativeAdClick(WMNativeAdData data) {
-        reportEvent(LoadSession.AdEvent.CLICK, data);
+        if (baseAdapter instanceof WMCustomSplashAdapter) ((WMCustomSplashAdapter) baseAdapter).callSplashAdClick();
+        else if (baseAdapter instanceof WMCustomInterstitialAdapter) ((WMCustomInterstitialAdapter) baseAdapter).callVideoAdClick();
+        else if (baseAdapter == null) reportEvent(LoadSession.AdEvent.CLICK, data);
     }
 
     @Override
