@@ -1,20 +1,20 @@
 package com.kwad.components.ct.tube.history.list;
 
-import com.kwad.components.core.widget.page.PageContext;
-import com.kwad.components.ct.config.CtConfig;
+import com.kwad.components.core.widget.visible.PageContext;
+import com.kwad.components.ct.config.CtConfigManager;
 import com.kwad.components.ct.response.model.tube.TubeInfo;
 import com.kwad.components.ct.tube.history.base.TubeHistoryPresenter;
 import com.kwad.components.ct.tube.view.TubeNoMoreView;
 import com.kwad.components.ct.widget.KSPageLoadingView;
 import com.kwad.sdk.R;
-import com.kwad.sdk.core.network.NetworkError;
+import com.kwad.sdk.core.network.NetworkErrorCode;
 import com.kwad.sdk.lib.pagelist.PageList;
 import com.kwad.sdk.lib.pagelist.PageListObserver;
 import com.kwad.sdk.lib.pagelist.SimplePageListObserver;
 import com.kwad.sdk.lib.widget.recycler.HeaderFooterAdapter;
 import com.kwad.sdk.lib.widget.recycler.RecyclerAdapter;
 import com.kwad.sdk.utils.NetworkUtils;
-import com.kwad.sdk.utils.ToastUtil;
+import com.kwad.sdk.utils.ToastHelper;
 
 /**
  * Drives the full-page loading view and the "no more" footer from page list events. The first page
@@ -74,7 +74,7 @@ public final class TubeHistoryListPresenter extends TubeHistoryPresenter {
                 if (dataList.isEmpty()) {
                     // Data-unavailable is checked before connectivity, so it wins even when
                     // offline.
-                    if (NetworkError.DATA_UNAVAILABLE.errorCode == errorCode) {
+                    if (NetworkErrorCode.DATA_UNAVAILABLE.errorCode == errorCode) {
                         loadingView.showDataUnavailable();
                     } else if (NetworkUtils.isNetworkConnected(loadingView.getContext())) {
                         loadingView.showEmpty(pageContext.isDarkMode());
@@ -82,13 +82,13 @@ public final class TubeHistoryListPresenter extends TubeHistoryPresenter {
                         loadingView.showNoNetwork(pageContext.isDarkMode());
                     }
                 }
-            } else if (NetworkError.REQUEST_REJECTED.errorCode == errorCode) {
-                ToastUtil.showRequestRejected(getContext());
+            } else if (NetworkErrorCode.REQUEST_REJECTED.errorCode == errorCode) {
+                ToastHelper.showRequestRejectedToast(getContext());
             } else {
-                if (NetworkError.DATA_UNAVAILABLE.errorCode == errorCode) {
-                    ToastUtil.showDataUnavailable(getContext());
+                if (NetworkErrorCode.DATA_UNAVAILABLE.errorCode == errorCode) {
+                    ToastHelper.showDataUnavailableToast(getContext());
                 } else {
-                    ToastUtil.showNetworkError(getContext());
+                    ToastHelper.showNetworkErrorToast(getContext());
                 }
             }
             noMoreView.setHasMore(pageList.hasMore());
@@ -101,7 +101,7 @@ public final class TubeHistoryListPresenter extends TubeHistoryPresenter {
         this.loadingView = (KSPageLoadingView) findViewById(R.id.ksad_page_loading);
         // Created once in onCreate and reused across every bind.
         this.noMoreView = new TubeNoMoreView(
-                getContext(), CtConfig.getInstance().getThemeMode() != 1,
+                getContext(), CtConfigManager.getInstance().getUiMode() != 1,
                 getContext().getString(R.string.ksad_tube_no_more_tip)
         );
     }

@@ -2,7 +2,7 @@ package com.kwad.components.ct.tube.history.list;
 
 import android.os.SystemClock;
 
-import com.kwad.components.core.widget.page.PageContext;
+import com.kwad.components.core.widget.visible.PageContext;
 import com.kwad.components.ct.report.CtTubeReporter;
 import com.kwad.components.ct.tube.history.base.TubeHistoryPresenter;
 import com.kwad.sdk.core.scene.SceneManager;
@@ -39,7 +39,7 @@ public final class TubeHistoryPlayTracker extends TubeHistoryPresenter {
             // a stay of 3500 ms.
             if (playStartTime > 0) {
                 long elapsedRealtime = SystemClock.elapsedRealtime() - playStartTime;
-                CtTubeReporter.getInstance().reportPageStay(mSceneImpl, elapsedRealtime);
+                CtTubeReporter.getInstance().reportPageStayTime(mSceneImpl, elapsedRealtime);
                 playStartTime = 0;
             }
         }
@@ -55,7 +55,7 @@ public final class TubeHistoryPlayTracker extends TubeHistoryPresenter {
         if (this.pageContext == null) {
             return;
         }
-        this.pageContext.addVisibleListener(playListener);
+        this.pageContext.addPageVisibleListener(playListener);
         this.mSceneImpl = historyParams.mSceneImpl;
         // onDestroy removes the scene under this key.
         this.sceneKey = String.valueOf(historyParams.historyScene.hashCode());
@@ -65,7 +65,7 @@ public final class TubeHistoryPlayTracker extends TubeHistoryPresenter {
     public final void onUnbind() {
         super.onUnbind();
         if (pageContext != null) {
-            pageContext.removeVisibleListener(playListener);
+            pageContext.removePageVisibleListener(playListener);
         }
     }
 

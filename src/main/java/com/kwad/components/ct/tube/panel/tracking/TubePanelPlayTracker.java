@@ -1,6 +1,6 @@
 package com.kwad.components.ct.tube.panel.tracking;
 
-import com.kwad.components.core.widget.page.PageContext;
+import com.kwad.components.core.widget.visible.PageContext;
 import com.kwad.components.ct.report.CtTubeReporter;
 import com.kwad.components.ct.tube.panel.base.TubePanelPresenterBase;
 import com.kwad.sdk.core.scene.SceneManager;
@@ -39,7 +39,7 @@ public final class TubePanelPlayTracker extends TubePanelPresenterBase {
         if (this.pageContext == null) {
             return;
         }
-        this.pageContext.addVisibleListener(playListener);
+        this.pageContext.addPageVisibleListener(playListener);
         this.mSceneImpl = panelParams.mSceneImpl;
         // onDestroy removes the scene under this key, taken from the tube info's hash.
         this.sceneKey = String.valueOf(panelParams.tubeInfo.hashCode());
@@ -49,7 +49,7 @@ public final class TubePanelPlayTracker extends TubePanelPresenterBase {
     public final void onUnbind() {
         super.onUnbind();
         if (pageContext != null) {
-            pageContext.removeVisibleListener(playListener);
+            pageContext.removePageVisibleListener(playListener);
         }
     }
 

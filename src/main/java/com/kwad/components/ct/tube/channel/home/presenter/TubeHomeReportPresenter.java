@@ -31,7 +31,7 @@ public final class TubeHomeReportPresenter
                 reported = true;
                 CtTubeReporter.getInstance().reportPageEnter(mSceneImpl);
             } else {
-                CtTubeReporter.getInstance().reportPageResume(mSceneImpl);
+                CtTubeReporter.getInstance().reportPageReenter(mSceneImpl);
             }
             // elapsedRealtime is monotonic, so wall-clock changes do not skew the duration.
             lastResumeTime = SystemClock.elapsedRealtime();
@@ -75,6 +75,6 @@ public final class TubeHomeReportPresenter
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        SceneManager.getInstance().release(sceneKey);
+        SceneManager.getInstance().removeScene(sceneKey);
     }
 }

@@ -1,12 +1,12 @@
 package com.kwad.components.ct.tube.panel.choose.episode;
 
-import com.kwad.components.core.widget.page.PageContext;
+import com.kwad.components.core.widget.visible.PageContext;
 import com.kwad.components.ct.response.model.CtAdTemplate;
 import com.kwad.components.ct.tube.panel.choose.base.EpisodeChoosePresenterBase;
 import com.kwad.components.ct.tube.view.EpisodeChooseLoadingView;
 import com.kwad.components.ct.widget.KSPageLoadingView;
 import com.kwad.sdk.R;
-import com.kwad.sdk.core.network.NetworkError;
+import com.kwad.sdk.core.network.NetworkErrorCode;
 import com.kwad.sdk.lib.pagelist.PageList;
 import com.kwad.sdk.lib.pagelist.PageListObserver;
 import com.kwad.sdk.lib.pagelist.SimplePageListObserver;
@@ -55,7 +55,7 @@ public final class EpisodeChoosePresenter extends EpisodeChoosePresenterBase {
             loadingView.hide();
             // Errors on later pages, or with items already shown, change nothing on screen.
             if (firstPage && dataList.isEmpty()) {
-                if (NetworkError.DATA_UNAVAILABLE.errorCode == errorCode) {
+                if (NetworkErrorCode.DATA_UNAVAILABLE.errorCode == errorCode) {
                     loadingView.showDataUnavailable();
                     // Returning here keeps the data-unavailable state from being replaced by the
                     // empty or no-network view.
