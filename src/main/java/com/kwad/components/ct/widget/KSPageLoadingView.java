@@ -91,6 +91,7 @@ public class KSPageLoadingView extends LinearLayout {
         progressBar.setVisibility(GONE);
         messageView.setVisibility(VISIBLE);
         messageView.setText(textId);
+        setBackgroundColor(darkMode ? Color.BLACK : Color.WHITE);
         messageView.setTextColor(darkMode ? Color.WHITE : Color.DKGRAY);
         retryButton.setVisibility(VISIBLE);
     }

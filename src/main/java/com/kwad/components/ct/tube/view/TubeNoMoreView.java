@@ -18,6 +18,7 @@ public class TubeNoMoreView extends LinearLayout {
         progressBar = new ProgressBar(context);
         textView = new TextView(context);
         textView.setText(noMoreText);
+        setBackgroundColor(isVideoPortrait ? Color.BLACK : Color.WHITE);
         textView.setTextColor(isVideoPortrait ? Color.WHITE : Color.DKGRAY);
         addView(progressBar);
         addView(textView);
