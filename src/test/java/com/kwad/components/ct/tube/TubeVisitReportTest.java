@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** G2: the visit reports, driven by the page context's visibility changes. */
@@ -55,7 +56,7 @@ public class TubeVisitReportTest {
         return reports;
     }
 
-    /** The three visit presenters with their caller contexts; the scene key is the scene's own hash. */
+    /** The visit presenters, each with its caller context and the object whose hash keys its scene. */
     private Object[][] visitPresenters(PageContext pageContext, SceneImpl scene) {
         TubeChannelCallerContext channel = new TubeChannelCallerContext();
         channel.pageContext = pageContext;
@@ -82,15 +83,11 @@ public class TubeVisitReportTest {
             page.setPageVisible(false);
             page.setPageVisible(true);
             page.setPageVisible(false);
-            List<String> expected = new ArrayList<>();
-            expected.add("page_enter posId=7");
-            expected.add("page_stay posId=7 stayTime=3500");
-            expected.add("page_reenter posId=7");
-            expected.add("page_stay posId=7 stayTime=0");
-            assertEquals(presenter.getClass().getSimpleName(), expected, reports());
+            assertEquals(presenter.getClass().getSimpleName(), Arrays.asList("page_enter posId=7",
+                    "page_stay posId=7 stayTime=3500", "page_reenter posId=7", "page_stay posId=7 stayTime=0"), reports());
             presenter.unbind();
             page.setPageVisible(true);
-            assertEquals("unbound presenters report nothing", new ArrayList<String>(), reports());
+            assertEquals("unbound presenters report nothing", Arrays.asList(), reports());
             page.setPageVisible(false);
         }
     }
@@ -104,7 +101,7 @@ public class TubeVisitReportTest {
             presenter.unbind();
             presenter.destroy();
         }
-        assertEquals(new ArrayList<String>(), reports());
+        assertEquals(Arrays.asList(), reports());
     }
 
     @Test
@@ -145,8 +142,6 @@ public class TubeVisitReportTest {
         tracker.unbind();
         tracker.bind(panel);
         panel.pageContext.setPageVisible(true);
-        List<String> expected = new ArrayList<>();
-        expected.add("episode_show posId=9 tubeId=1 episode=2");
-        assertEquals(expected, reports());
+        assertEquals(Arrays.asList("episode_show posId=9 tubeId=1 episode=2"), reports());
     }
 }
