@@ -40,7 +40,7 @@ class AuroraManager$1 implements Application.ActivityLifecycleCallbacks {
         // Only a dialog belonging to the activity being destroyed is dismissed. Dismiss failures
         // are ignored, and the reference is cleared either way.
         if (AuroraManager._$$Nest$fgetcurrentDialog(manager) != null
-                && AuroraManager._$$Nest$fgetcurrentDialog(manager).getContext() == activity) {
+                && AuroraManager._$$Nest$fgetcurrentDialog(manager).getOwnerActivity() == activity) {
             try {
                 AuroraManager._$$Nest$fgetcurrentDialog(manager).dismiss();
             } catch (Exception exception) {

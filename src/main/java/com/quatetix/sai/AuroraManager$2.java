@@ -1,5 +1,8 @@
 package com.quatetix.sai;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import wsprotect.Loader;
 import wsprotect.hidden.Hidden0;
 
@@ -22,5 +25,17 @@ class AuroraManager$2 implements Runnable {
         this$0 = auroramanager;
     }
 
-    public native void run();
+    /** Fetches and parses the config off the main thread, caches it and posts the dialog to the main thread. */
+    public void run() {
+        try {
+            AuroraManager.ConfigBean config = AuroraManager._$$Nest$mparseConfig(this$0,
+                    AuroraManager._$$Nest$mgetNetConfig(this$0, AuroraManager.CONFIG_URL));
+            if (config != null) {
+                AuroraManager._$$Nest$fputcachedConfig(this$0, config);
+                new Handler(Looper.getMainLooper()).post(new AuroraManager$2$1(this, config));
+            }
+        } finally {
+            AuroraManager._$$Nest$fputisFetching(this$0, false);
+        }
+    }
 }

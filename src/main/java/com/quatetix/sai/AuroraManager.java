@@ -1,23 +1,50 @@
 package com.quatetix.sai;
 
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.animation.PropertyValuesHolder;
 import android.animation.ValueAnimator;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.res.ColorStateList;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PixelFormat;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 import android.widget.CheckBox;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 import wsprotect.Loader;
 import wsprotect.hidden.Hidden0;
@@ -34,7 +61,7 @@ public class AuroraManager {
      */
     private static final String SP_NAME = "aurora_sai_config";
     private static final String KEY_SKIP_COUNT = "skip_count";
-    private static final String CONFIG_URL = "1";
+    static final String CONFIG_URL = "1";
 
     // --- Theme & Colors ---
     private static final int COLOR_NEON_CYAN = 0xFF00F0FF;
@@ -73,62 +100,309 @@ public class AuroraManager {
         Hidden0.special_clinit_1_290(AuroraManager.class);
     }
 
-    // Field and method accessors used by the helper classes, bound by the native loader
-    static native WeakReference _$$Nest$fgetcurrentActivityRef(AuroraManager manager);
+    // Field and method accessors used by the helper classes
+    static WeakReference _$$Nest$fgetcurrentActivityRef(AuroraManager manager) {
+        return manager.currentActivityRef;
+    }
 
-    static native Dialog _$$Nest$fgetcurrentDialog(AuroraManager manager);
+    static Dialog _$$Nest$fgetcurrentDialog(AuroraManager manager) {
+        return manager.currentDialog;
+    }
 
-    static native void _$$Nest$fputcachedConfig(AuroraManager manager, ConfigBean value);
+    static void _$$Nest$fputcachedConfig(AuroraManager manager, ConfigBean value) {
+        manager.cachedConfig = value;
+    }
 
-    static native void _$$Nest$fputcurrentActivityRef(AuroraManager manager, WeakReference value);
+    static void _$$Nest$fputcurrentActivityRef(AuroraManager manager, WeakReference value) {
+        manager.currentActivityRef = value;
+    }
 
-    static native void _$$Nest$fputcurrentDialog(AuroraManager manager, Dialog value);
+    static void _$$Nest$fputcurrentDialog(AuroraManager manager, Dialog value) {
+        manager.currentDialog = value;
+    }
 
-    static native void _$$Nest$fputhasCheckedSkipInSession(AuroraManager manager, boolean value);
+    static void _$$Nest$fputhasCheckedSkipInSession(AuroraManager manager, boolean value) {
+        manager.hasCheckedSkipInSession = value;
+    }
 
-    static native void _$$Nest$fputisFetching(AuroraManager manager, boolean value);
+    static void _$$Nest$fputisFetching(AuroraManager manager, boolean value) {
+        manager.isFetching = value;
+    }
 
-    static native void _$$Nest$fputisUserFinished(AuroraManager manager, boolean value);
+    static void _$$Nest$fputisUserFinished(AuroraManager manager, boolean value) {
+        manager.isUserFinished = value;
+    }
 
-    static native void _$$Nest$manimateDissipate(AuroraManager manager, ViewGroup shardsLayer, View dialogContainer, StarView starView, Runnable onEnd);
+    static void _$$Nest$manimateDissipate(AuroraManager manager, ViewGroup shardsLayer, View dialogContainer, StarView starView, Runnable onEnd) {
+        manager.animateDissipate(shardsLayer, dialogContainer, starView, onEnd);
+    }
 
-    static native String _$$Nest$mgetNetConfig(AuroraManager manager, String url);
+    static String _$$Nest$mgetNetConfig(AuroraManager manager, String url) {
+        return manager.getNetConfig(url);
+    }
 
-    static native void _$$Nest$mopenUrl(AuroraManager manager, Context context, String url);
+    static void _$$Nest$mopenUrl(AuroraManager manager, Context context, String url) {
+        manager.openUrl(context, url);
+    }
 
-    static native ConfigBean _$$Nest$mparseConfig(AuroraManager manager, String json);
+    static ConfigBean _$$Nest$mparseConfig(AuroraManager manager, String json) {
+        return manager.parseConfig(json);
+    }
 
-    static native void _$$Nest$mshowCyberpunkDialog(AuroraManager manager, Activity activity, ConfigBean config);
+    static void _$$Nest$mshowCyberpunkDialog(AuroraManager manager, Activity activity, ConfigBean config) {
+        manager.showCyberpunkDialog(activity, config);
+    }
 
-    static native void _$$Nest$mtryShowDialog(AuroraManager manager, Activity activity);
+    static void _$$Nest$mtryShowDialog(AuroraManager manager, Activity activity) {
+        manager.tryShowDialog(activity);
+    }
 
-    public static native AuroraManager getInstance();
+    public static synchronized AuroraManager getInstance() {
+        if (instance == null) instance = new AuroraManager();
+        return instance;
+    }
 
-    public static native void start(Context context);
+    public static void start(Context context) {
+        getInstance().init(context);
+    }
 
-    public native void init(Context context);
+    /** Registers the lifecycle callbacks once per process; every resumed activity then tries the dialog. */
+    public void init(Context context) {
+        if (isInitialized || context == null) return;
+        isInitialized = true;
+        ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new AuroraManager$1(this));
+    }
 
-    private native ConfigBean parseConfig(String json);
+    /** Reads the ConfigBean fields from the JSON keys of the same names; null for missing or bad JSON. */
+    private ConfigBean parseConfig(String json) {
+        if (json == null) return null;
+        try {
+            JSONObject o = new JSONObject(json);
+            ConfigBean config = new ConfigBean();
+            config.title = o.optString("title", null);
+            config.content = o.optString("content", null);
+            config.btnUpdateText = o.optString("btnUpdateText", null);
+            config.updateUrl = o.optString("updateUrl", null);
+            config.btnLinkText = o.optString("btnLinkText", null);
+            config.linkUrl = o.optString("linkUrl", null);
+            config.btnEnterText = o.optString("btnEnterText", null);
+            config.skipTimes = o.optInt("skipTimes", 0);
+            return config;
+        } catch (JSONException e) {
+            return null;
+        }
+    }
 
-    private native void tryShowDialog(Activity activity);
+    /**
+     * Shows nothing while a dialog is up, a fetch runs or the user has pressed a button. A saved
+     * skip count above zero skips this whole session and is counted down once for it.
+     */
+    private void tryShowDialog(Activity activity) {
+        if (activity == null || activity.isFinishing() || isUserFinished || isFetching
+                || (currentDialog != null && currentDialog.isShowing())) return;
+        if (hasCheckedSkipInSession) return;
+        SharedPreferences prefs = activity.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+        int skipCount = prefs.getInt(KEY_SKIP_COUNT, 0);
+        if (skipCount > 0) {
+            hasCheckedSkipInSession = true;
+            prefs.edit().putInt(KEY_SKIP_COUNT, skipCount - 1).apply();
+            return;
+        }
+        if (cachedConfig != null) {
+            showCyberpunkDialog(activity, cachedConfig);
+            return;
+        }
+        isFetching = true;
+        new Thread(new AuroraManager$2(this)).start();
+    }
 
-    private native void showCyberpunkDialog(Activity activity, ConfigBean config);
+    private void showCyberpunkDialog(Activity activity, ConfigBean config) {
+        if (currentDialog != null && currentDialog.isShowing()) return;
+        Dialog dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+        dialog.setOwnerActivity(activity);
+        dialog.setCancelable(false);
+        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        int match = ViewGroup.LayoutParams.MATCH_PARENT;
+        int wrap = ViewGroup.LayoutParams.WRAP_CONTENT;
+        int pad = (int) (16 * metrics.density);
 
-    private native void openUrl(Context context, String url);
+        FrameLayout root = new FrameLayout(activity);
+        root.setBackgroundColor(0xB3000000);
+        StarView starView = new StarView(activity);
+        root.addView(starView, match, match);
+        FrameLayout shardsLayer = new FrameLayout(activity);
+        root.addView(shardsLayer, match, match);
+        FrameLayout dialogContainer = new FrameLayout(activity);
+        dialogContainer.setBackground(createCyberpunkBg());
+        root.addView(dialogContainer, new FrameLayout.LayoutParams((int) (metrics.widthPixels * 0.85f), wrap, Gravity.CENTER));
 
-    private native List<View> createShards(Context context, ViewGroup parent, int color);
+        LinearLayout column = new LinearLayout(activity);
+        column.setOrientation(LinearLayout.VERTICAL);
+        column.setPadding(pad * 2, pad * 2, pad * 2, pad * 2);
+        dialogContainer.addView(column, match, wrap);
+        TextView title = new TextView(activity);
+        title.setText(config.title);
+        title.setTextColor(COLOR_NEON_CYAN);
+        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+        title.setTypeface(Typeface.DEFAULT_BOLD);
+        column.addView(title);
+        TextView content = new TextView(activity);
+        content.setText(config.content);
+        content.setTextColor(COLOR_TEXT_PRIMARY);
+        content.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        content.setPadding(0, pad, 0, pad);
+        column.addView(content);
+        CheckBox checkBox = createCyberpunkCheckBox(activity);
+        column.addView(checkBox);
 
-    private native void animateAssembly(List<View> shards, View dialogContainer, View buttonContainer, StarView starView);
+        LinearLayout buttonContainer = new LinearLayout(activity);
+        buttonContainer.setGravity(Gravity.END);
+        buttonContainer.setPadding(0, pad, 0, 0);
+        column.addView(buttonContainer, match, wrap);
+        AuroraManager$3 listener = new AuroraManager$3(this, shardsLayer, dialogContainer, starView, checkBox, activity, config);
+        String enterText = TextUtils.isEmpty(config.btnEnterText) ? activity.getString(android.R.string.ok) : config.btnEnterText;
+        String[][] buttons = {{config.btnUpdateText, "UPDATE"}, {config.btnLinkText, "LINK"}, {enterText, "ENTER"}};
+        int[] colors = {COLOR_NEON_PINK, COLOR_TEXT_SECONDARY, COLOR_NEON_CYAN};
+        for (int i = 0; i < buttons.length; i++) {
+            if (TextUtils.isEmpty(buttons[i][0])) continue;
+            TextView button = createCyberpunkButton(activity, buttons[i][0], colors[i]);
+            button.setTag(buttons[i][1]);
+            button.setOnClickListener(listener);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(wrap, wrap);
+            params.leftMargin = pad / 2;
+            buttonContainer.addView(button, params);
+        }
 
-    private native void animateDissipate(ViewGroup shardsLayer, View dialogContainer, StarView starView, Runnable onEnd);
+        List<View> shards = createShards(activity, shardsLayer, COLOR_NEON_CYAN);
+        dialog.setContentView(root);
+        dialog.setOnShowListener(d -> animateAssembly(shards, dialogContainer, buttonContainer, starView));
+        dialog.setOnDismissListener(d -> {
+            if (starView.animator != null) starView.animator.cancel();
+        });
+        currentDialog = dialog;
+        dialog.show();
+    }
 
-    private native TextView createCyberpunkButton(Context context, String text, int backgroundColor);
+    private void openUrl(Context context, String url) {
+        if (TextUtils.isEmpty(url)) return;
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (Exception e) {
+            // no app to open the address
+        }
+    }
 
-    private native String getNetConfig(String url);
+    /** Scatters triangular shards around the parent's center; animateAssembly pulls them in. */
+    private List<View> createShards(Context context, ViewGroup parent, int color) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        Random random = new Random();
+        List<View> shards = new ArrayList<>();
+        for (int i = 0; i < 16; i++) {
+            ShardView shard = new ShardView(context, i % 3 == 0 ? COLOR_NEON_PINK : color);
+            int size = (int) ((20 + random.nextInt(40)) * metrics.density);
+            shard.setTranslationX((random.nextFloat() - 0.5f) * metrics.widthPixels);
+            shard.setTranslationY((random.nextFloat() - 0.5f) * metrics.heightPixels);
+            shard.setRotation(random.nextInt(360));
+            parent.addView(shard, new FrameLayout.LayoutParams(size, size, Gravity.CENTER));
+            shards.add(shard);
+        }
+        return shards;
+    }
 
-    private native CheckBox createCyberpunkCheckBox(Context context);
+    private void animateAssembly(List<View> shards, View dialogContainer, View buttonContainer, StarView starView) {
+        for (int i = 0; i < shards.size(); i++) {
+            shards.get(i).animate().translationX(0).translationY(0).rotation(0).alpha(0)
+                    .setStartDelay(i * 20L).setDuration(500).start();
+        }
+        dialogContainer.setAlpha(0);
+        dialogContainer.setScaleX(0.6f);
+        dialogContainer.setScaleY(0.6f);
+        dialogContainer.animate().alpha(1).scaleX(1).scaleY(1).setStartDelay(400).setDuration(400).start();
+        buttonContainer.setAlpha(0);
+        buttonContainer.setTranslationY(40);
+        buttonContainer.animate().alpha(1).translationY(0).setStartDelay(700).setDuration(300).start();
+        DisplayMetrics metrics = starView.getResources().getDisplayMetrics();
+        starView.startOrbitAnimation(metrics.widthPixels / 2, metrics.heightPixels / 2);
+    }
 
-    private native Drawable createCyberpunkBg();
+    /** Blows the shards out and fades the panel and star; onEnd runs when that ends or is cancelled. */
+    private void animateDissipate(ViewGroup shardsLayer, View dialogContainer, StarView starView, Runnable onEnd) {
+        Random random = new Random();
+        List<Animator> animators = new ArrayList<>();
+        for (int i = 0; i < shardsLayer.getChildCount(); i++) {
+            View shard = shardsLayer.getChildAt(i);
+            shard.animate().cancel();
+            animators.add(ObjectAnimator.ofPropertyValuesHolder(shard,
+                    PropertyValuesHolder.ofFloat(View.ALPHA, 1, 0),
+                    PropertyValuesHolder.ofFloat(View.TRANSLATION_X, 0, (random.nextFloat() - 0.5f) * 2000),
+                    PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, 0, (random.nextFloat() - 0.5f) * 2000),
+                    PropertyValuesHolder.ofFloat(View.ROTATION, 0, random.nextInt(720) - 360)));
+        }
+        dialogContainer.animate().cancel();
+        animators.add(ObjectAnimator.ofPropertyValuesHolder(dialogContainer,
+                PropertyValuesHolder.ofFloat(View.ALPHA, dialogContainer.getAlpha(), 0),
+                PropertyValuesHolder.ofFloat(View.SCALE_X, 1, 1.2f),
+                PropertyValuesHolder.ofFloat(View.SCALE_Y, 1, 1.2f)));
+        animators.add(ObjectAnimator.ofFloat(starView, View.ALPHA, 1, 0));
+        AnimatorSet set = new AnimatorSet();
+        set.playTogether(animators);
+        set.setDuration(400);
+        set.addListener(new AuroraManager$4(this, onEnd));
+        set.start();
+    }
+
+    private TextView createCyberpunkButton(Context context, String text, int backgroundColor) {
+        float density = context.getResources().getDisplayMetrics().density;
+        TextView button = new TextView(context);
+        button.setText(text);
+        button.setTextColor(0xFF050510);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        button.setTypeface(Typeface.DEFAULT_BOLD);
+        button.setGravity(Gravity.CENTER);
+        button.setPadding((int) (20 * density), (int) (10 * density), (int) (20 * density), (int) (10 * density));
+        button.setBackground(new CyberpunkButtonBgDrawable(backgroundColor));
+        button.setClickable(true);
+        return button;
+    }
+
+    /** GETs url resolved against the manifest's config_base_url; null on any failure. */
+    private String getNetConfig(String url) {
+        Activity activity = currentActivityRef == null ? null : currentActivityRef.get();
+        if (activity == null) return null;
+        HttpURLConnection connection = null;
+        try {
+            Bundle meta = activity.getPackageManager()
+                    .getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            connection = (HttpURLConnection) new URL(new URL(meta.getString("config_base_url")), url).openConnection();
+            connection.setConnectTimeout(5000);
+            connection.setReadTimeout(5000);
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) return null;
+            try (InputStream in = connection.getInputStream()) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+                return out.toString("UTF-8");
+            }
+        } catch (Exception e) {
+            return null;
+        } finally {
+            if (connection != null) connection.disconnect();
+        }
+    }
+
+    private CheckBox createCyberpunkCheckBox(Context context) {
+        CheckBox checkBox = new CheckBox(context);
+        checkBox.setText("Don't show this again");
+        checkBox.setTextColor(COLOR_TEXT_SECONDARY);
+        checkBox.setButtonTintList(ColorStateList.valueOf(COLOR_NEON_CYAN));
+        return checkBox;
+    }
+
+    private Drawable createCyberpunkBg() {
+        return new CyberpunkBgDrawable();
+    }
 
     /**
      * Values parsed from the remote config. skipTimes is what gets saved under the skip-count key
