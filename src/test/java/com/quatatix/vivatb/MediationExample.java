@@ -1,6 +1,7 @@
 package com.quatatix.vivatb;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -33,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MediationExample {
     private boolean done;
     private ActivityController<? extends Activity> shown;
+    private Dialog seenDialog;
 
     private static String texts(View view) {
         StringBuilder sb = new StringBuilder();
@@ -109,6 +112,11 @@ public class MediationExample {
             if (page != null) {
                 shown = Robolectric.buildActivity(Class.forName(page.getComponent().getClassName()).asSubclass(Activity.class), page).setup();
                 System.out.println("page " + page.getComponent().getShortClassName() + ": " + texts(shown.get().getWindow().getDecorView()));
+            }
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog != seenDialog && dialog.isShowing()) {
+                seenDialog = dialog;
+                System.out.println("dialog: " + texts(dialog.getWindow().getDecorView()));
             }
             if (shown != null && shown.get().isFinishing()) {
                 shown.pause().stop().destroy();
