@@ -142,7 +142,7 @@ public class GroNBAdapter extends WMCustomBannerAdapter {
                         // Only non-express ads can be drawn by BannerViewManager; an express ad
                         // fails the load.
                         if (!isExpress) {
-                            FeedAdHolder adHolder = new FeedAdHolder(feedAd,getChannelId());
+                            FeedNativeDataHolder adHolder = new FeedNativeDataHolder(feedAd,getChannelId());
                             BannerViewManager bannerViewManager = new BannerViewManager(context, adWidth, adHeight, adHolder, serverExtra, new BannerViewInteractionListener() {
                                 @Override
                                 public void onAdClick() {

@@ -30,7 +30,7 @@ import java.util.Map;
 public class GroNIAdapter extends WMCustomInterstitialAdapter {
 
     private TTFeedAd feedAd;
-    private FeedAdHolder adHolder;
+    private FeedNativeDataHolder adHolder;
     /**
      * Cleared at the start of each load and by destroyAd(); set only after a non-express ad was
      * picked.
@@ -114,7 +114,7 @@ public class GroNIAdapter extends WMCustomInterstitialAdapter {
                         }
                         if (feedAd != null) {
                             adLoaded = true;
-                            adHolder = new FeedAdHolder(feedAd, getChannelId());
+                            adHolder = new FeedNativeDataHolder(feedAd, getChannelId());
                             // As in the banner adapter, the bid goes out before callLoadSuccess.
                             if (getBiddingType() == 1) {
                                 bidInfo = EcpmHelper.buildBidPriceInfo(feedAd, floorPrice, placementId, 0);

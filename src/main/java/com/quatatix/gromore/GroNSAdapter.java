@@ -35,7 +35,7 @@ public class GroNSAdapter extends WMCustomSplashAdapter {
     private int adWidth;
     private int adHeight;
     private TTFeedAd feedAd;
-    private FeedAdHolder splashHolder;
+    private FeedNativeDataHolder splashHolder;
     private boolean adLoaded = false;
     private int bidFloor = 0;
     private BidPriceInfo priceEntity;
@@ -79,7 +79,7 @@ public class GroNSAdapter extends WMCustomSplashAdapter {
             // Reset first so isReady reports false for the whole load, including the early-failure
             // exits below.
             adLoaded = false;
-            bidFloor = EcpmHelper.getBidFloor(localExtras);
+            bidFloor = EcpmHelper.parseFloorPrice(localExtras);
             if (m == null) {
                 callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(),"activity is null"));
                 return;
@@ -144,15 +144,15 @@ public class GroNSAdapter extends WMCustomSplashAdapter {
                         }
                         if (feedAd != null) {
                             adLoaded = true;
-                            splashHolder = new FeedAdHolder(feedAd, getChannelId());
+                            splashHolder = new FeedNativeDataHolder(feedAd, getChannelId());
                             // For bidding type 1, the price is stored and the bidding success is
                             // reported before callLoadSuccess, so the bid is in place when the
                             // load is announced.
                             if(getBiddingType() == 1){
-                                priceEntity = EcpmHelper.createPriceInfo(feedAd,bidFloor,placementId,0);
+                                priceEntity = EcpmHelper.buildBidPriceInfo(feedAd,bidFloor,placementId,0);
                                 BidPrice bidPrice = new BidPrice(String.valueOf(priceEntity.price));
-                                GroNSAdapter.this.setGroC2sPriceInfo(priceEntity.price,priceEntity.currency,priceEntity.timestamp,
-                                        priceEntity.channelId,priceEntity.expireTime,priceEntity.requestId);
+                                GroNSAdapter.this.setGroC2sPriceInfo(priceEntity.price,priceEntity.sdkName,priceEntity.slotId,
+                                        priceEntity.level,priceEntity.biddingType,priceEntity.extra);
                                 callLoadBiddingSuccess(bidPrice);
                             }
                             callLoadSuccess();
@@ -219,17 +219,17 @@ public class GroNSAdapter extends WMCustomSplashAdapter {
                         // The eCPM is refreshed before each callback so listeners read the current
                         // value.
                         if(null != feedAd && feedAd.getMediationManager()!= null){
-                            GroNSAdapter.this.setGroEcpm(EcpmHelper.formatEcpm(feedAd.getMediationManager().getShowEcpm()));
+                            GroNSAdapter.this.setGroEcpm(EcpmHelper.toGroEcpm(feedAd.getMediationManager().getShowEcpm()));
                         }
                         GroNSAdapter.this.callSplashAdShow();
                         // Price reporting runs after the show callback has been delivered.
-                        EcpmReporter.report(GroNSAdapter.this,priceEntity);
+                        EcpmReporter.reportShow(GroNSAdapter.this,priceEntity);
                     }
 
                     @Override
                     public void onAdClick() {
                         if(null != feedAd && feedAd.getMediationManager()!= null){
-                            GroNSAdapter.this.setGroEcpm(EcpmHelper.formatEcpm(feedAd.getMediationManager().getShowEcpm()));
+                            GroNSAdapter.this.setGroEcpm(EcpmHelper.toGroEcpm(feedAd.getMediationManager().getShowEcpm()));
                         }
                         GroNSAdapter.this.callSplashAdClick();
                     }
@@ -237,7 +237,7 @@ public class GroNSAdapter extends WMCustomSplashAdapter {
                     @Override
                     public void onAdClose() {
                         if(null != feedAd && feedAd.getMediationManager()!= null){
-                            GroNSAdapter.this.setGroEcpm(EcpmHelper.formatEcpm(feedAd.getMediationManager().getShowEcpm()));
+                            GroNSAdapter.this.setGroEcpm(EcpmHelper.toGroEcpm(feedAd.getMediationManager().getShowEcpm()));
                         }
                         GroNSAdapter.this.callSplashAdClosed();
                     }

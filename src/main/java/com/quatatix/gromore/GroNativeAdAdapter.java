@@ -34,8 +34,8 @@ public class GroNativeAdAdapter extends WMCustomNativeAdapter implements NativeA
             // Only the first item is examined. Its TTFeedAd supplies the request id for the three
             // known data types. Any other type is logged and null is returned.
             if(nativeLoader != null && nativeLoader.getAdDataList() != null && !nativeLoader.getAdDataList().isEmpty()) {
-                if(nativeLoader.getAdDataList().get(0) instanceof FeedNativeData){
-                    TTFeedAd ad = ((FeedNativeData)nativeLoader.getAdDataList().get(0)).ad;
+                if(nativeLoader.getAdDataList().get(0) instanceof FeedNativeDataHolder){
+                    TTFeedAd ad = ((FeedNativeDataHolder)nativeLoader.getAdDataList().get(0)).ad;
                     return GroAdapterProxy.getRequestId(ad.getMediaExtraInfo());
                 }else if(nativeLoader.getAdDataList().get(0) instanceof FeedNativeDataHolder){
                     TTFeedAd ad = ((FeedNativeDataHolder)nativeLoader.getAdDataList().get(0)).ad;
@@ -79,7 +79,7 @@ public class GroNativeAdAdapter extends WMCustomNativeAdapter implements NativeA
         try {
             // A null localExtras throws here. The catch below turns that into a load failure.
             String placementId = (String) localExtras.get("placementId");
-            bidFloor = EcpmHelper.getBidFloor(localExtras);
+            bidFloor = EcpmHelper.parseFloorPrice(localExtras);
             int nativeType = getNativeType();
             SigmobLog.i(this.getClass().getSimpleName()+" loadAd:"+placementId+":"+nativeType);
             // nativeType 1 selects FeedNativeLoader and 2 selects ExpressNativeLoader. Any other
@@ -148,8 +148,8 @@ public class GroNativeAdAdapter extends WMCustomNativeAdapter implements NativeA
             if (null != object && object instanceof BidPriceInfo) {
                 reflectionGetPriceEntity = (BidPriceInfo) object;
                 bidPrice = new BidPrice(String.valueOf(reflectionGetPriceEntity.price));
-                GroNativeAdAdapter.this.setGroC2sPriceInfo(reflectionGetPriceEntity.price,reflectionGetPriceEntity.currency,
-                        reflectionGetPriceEntity.timestamp,reflectionGetPriceEntity.channelId,reflectionGetPriceEntity.expireTime,reflectionGetPriceEntity.requestId);
+                GroNativeAdAdapter.this.setGroC2sPriceInfo(reflectionGetPriceEntity.price,reflectionGetPriceEntity.sdkName,
+                        reflectionGetPriceEntity.slotId,reflectionGetPriceEntity.level,reflectionGetPriceEntity.biddingType,reflectionGetPriceEntity.extra);
 
             } else {
                 bidPrice = new BidPrice("0.0");
