@@ -110,7 +110,7 @@ public class TTFeedAd {
     }
 
     /** Reports the show once the container is on screen and a click on each click view. */
-    public void registerViewForInteraction(final ViewGroup container, List<View> clickViews, List<View> creativeViews,
+    public void registerViewForInteraction(final View container, List<View> clickViews, List<View> creativeViews,
                                            final AdInteractionListener listener) {
         List<View> views = new ArrayList<>();
         if (clickViews != null) views.addAll(clickViews);
