@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -63,20 +64,35 @@ public class GroMoreAdaptersTest {
         WindMillAd ads = WindMillAd.sharedAds();
         ads.setLocalStrategyAssetPath(activity, "strategy.json");
         ads.setLocalStrategy("{\"placements\": ["
-                + "{\"placementId\": \"bytedance_nofill\", \"adType\": 4, \"loadMode\": \"sequential\", \"channels\": ["
-                + "{\"name\": \"gro\", \"networkId\": 22, \"adapter\": \"com.quatatix.gromore.GroNIAdapter\", \"placementId\": \"none\", \"biddingType\": 1}]},"
+                + placement("gro_splash_nofill", 2, 22, "GroNSAdapter", "none", 1, "") + ","
+                + placement("gro_splash_express", 2, 22, "GroNSAdapter", "gro_native_express", 1, "") + ","
+                + placement("gro_interstitial_nofill", 4, 22, "GroNIAdapter", "none", 1, "") + ","
+                + placement("gro_banner_nofill", 7, 22, "GroNBAdapter", "none", 1, "") + ","
+                + placement("gro_native_nofill", 5, 22, "GroNativeAdAdapter", "none", 1, ", \"nativeType\": 1") + ","
+                + placement("gro_feed_of_express", 5, 22, "GroNativeAdAdapter", "gro_native_express", 1, ", \"nativeType\": 1") + ","
                 + "{\"placementId\": \"bytedance_bidding\", \"adType\": 4, \"loadMode\": \"sequential\", \"channels\": ["
-                + "{\"name\": \"gro\", \"networkId\": 22, \"adapter\": \"com.quatatix.gromore.GroNIAdapter\", \"placementId\": \"gro_interstitial\", \"biddingType\": 1},"
-                + "{\"name\": \"tt\", \"networkId\": 13, \"adapter\": \"com.quatatix.toutiao.TouTiaoNIAdapter\", \"placementId\": \"tt_interstitial\", \"biddingType\": 1}]}]}");
+                + channel(22, "GroNIAdapter", "gro_interstitial", 1, "") + "," + channel(13, "TouTiaoNIAdapter", "tt_interstitial", 1, "") + "]}]}");
         ads.startWithAppId(activity, "test-app");
         idle();
+    }
+
+    /** A placement of the given ad type with one channel. */
+    public static String placement(String id, int adType, int network, String adapter, String channelPlacement, int biddingType, String more) {
+        return "{\"placementId\": \"" + id + "\", \"adType\": " + adType + ", \"loadMode\": \"sequential\", \"channels\": ["
+                + channel(network, adapter, channelPlacement, biddingType, more) + "]}";
+    }
+
+    public static String channel(int network, String adapter, String channelPlacement, int biddingType, String more) {
+        String pkg = network == 22 ? "com.quatatix.gromore." : "com.quatatix.toutiao.";
+        return "{\"name\": \"" + adapter + "\", \"networkId\": " + network + ", \"adapter\": \"" + pkg + adapter
+                + "\", \"placementId\": \"" + channelPlacement + "\", \"biddingType\": " + biddingType + more + "}";
     }
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private LoadSession load(String placementId) {
+    LoadSession load(String placementId) {
         LoadSession session = new LoadSession(activity, new WindMillAdRequest(placementId, "user", new HashMap<String, Object>()), recorder);
         session.loadAd();
         idle();
@@ -117,8 +133,90 @@ public class GroMoreAdaptersTest {
         assertTrue(session.isReady());
         session.show(activity, null);
         showInterstitialActivity(activity);
-        assertEquals(java.util.Arrays.asList("loaded", "SHOW", "CLICK", "CLICK_DOWNLOAD", "CLOSE"), recorder.events);
+        assertEquals(Arrays.asList("loaded", "SHOW", "CLICK", "CLICK_DOWNLOAD", "CLOSE"), recorder.events);
         session.getResultAdapter().destroyAd();
         assertFalse(session.isReady());
+    }
+
+    /** A container on the activity's screen. */
+    private FrameLayout container() {
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        return container;
+    }
+
+    @Test
+    public void splashShowsInContainerAndReportsEvents() {
+        LoadSession session = load("gromore_splash");
+        assertEquals(1500, session.getResultStrategy().getPrice(), 0.001);
+        FrameLayout container = container();
+        session.show(activity, container);
+        idle();
+        View splashFrame = ((FrameLayout) ((FrameLayout) container.getChildAt(0)).getChildAt(0)).getChildAt(0);
+        splashFrame.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        assertEquals(Arrays.asList("loaded", "SHOW", "CLICK", "CLOSE"), recorder.events);
+        assertEquals(0, container.getChildCount());
+        session.getResultAdapter().destroyAd();
+        assertFalse(session.isReady());
+    }
+
+    @Test
+    public void bannerRendersBeforeLoadSuccessAndReportsEvents() {
+        LoadSession session = load("gromore_banner");
+        assertEquals(900, session.getResultStrategy().getPrice(), 0.001);
+        FrameLayout container = container();
+        session.show(activity, container);
+        idle();
+        FrameLayout frame = (FrameLayout) ((FrameLayout) container.getChildAt(0)).getChildAt(0);
+        ((android.view.ViewGroup) frame.getChildAt(0)).getChildAt(0).performClick();
+        frame.getChildAt(1).performClick();
+        assertEquals(Arrays.asList("loaded", "SHOW", "CLICK", "CLOSE"), recorder.events);
+        assertEquals(0, container.getChildCount());
+        session.getResultAdapter().destroyAd();
+        assertFalse(session.isReady());
+    }
+
+    @Test
+    public void nativeFeedAndExpressBindToTheHostView() {
+        for (String placement : new String[]{"gromore_native_feed", "gromore_native_express"}) {
+            recorder.events.clear();
+            LoadSession session = load(placement);
+            List<WMNativeAdData> list = session.getNativeAdDataList();
+            assertEquals(1, list.size());
+            FrameLayout container = container();
+            View title = new View(activity);
+            container.addView(title);
+            list.get(0).bindViewForInteraction(activity, container, Collections.singletonList(title), null, null);
+            idle();
+            (placement.endsWith("express") ? container.getChildAt(1) : title).performClick();
+            idle();
+            assertEquals(placement, Arrays.asList("loaded", "SHOW", "CLICK"), recorder.events);
+            assertEquals(placement.endsWith("express"), list.get(0) instanceof ExpressNativeData);
+            session.getResultAdapter().destroyAd();
+            assertFalse(session.isReady());
+        }
+    }
+
+    @Test
+    public void failedLoadsReachTheSession() {
+        String[] placements = {"gro_splash_nofill", "gro_interstitial_nofill", "gro_banner_nofill", "gro_native_nofill",
+                "gro_splash_express", "gro_feed_of_express"};
+        for (String placement : placements) {
+            recorder.events.clear();
+            ShadowLog.clear();
+            LoadSession session = load(placement);
+            assertEquals(placement, Collections.singletonList("error"), recorder.events);
+            assertFalse(session.isReady());
+            assertEquals(placement, placement.endsWith("nofill"), logged("WindMillPoint", "20001"));
+        }
+    }
+
+    @Test
+    public void bidResultsReachTheSdk() {
+        LoadSession session = load("bytedance_bidding");
+        assertEquals(22, session.getResultStrategy().getPlatformId());
+        assertTrue(logged("TTAdSdk", "win 1100.0"));
+        assertTrue(logged("TTAdSdk", "loss 1200.0 1 22"));
     }
 }
