@@ -18,8 +18,8 @@ public class TTAdSdk {
     }
 
     public static void init(Context context, String appId, InitCallback callback) {
-        initSuccess = context != null && appId != null && !appId.isEmpty();
-        if (initSuccess) {
+        if (context != null && appId != null && !appId.isEmpty()) {
+            initSuccess = true;
             callback.success();
         } else {
             callback.fail(ERROR_INIT, "app id or context is empty");

@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.quatatix.vivatb.WMNetworkConfig;
+import com.quatatix.vivatb.WMNetworkInitListener;
 import com.quatatix.vivatb.WindMillAd;
 import com.quatatix.vivatb.WindMillAdRequest;
 import com.quatatix.vivatb.WindMillError;
@@ -218,5 +220,49 @@ public class GroMoreAdaptersTest {
         assertEquals(22, session.getResultStrategy().getPlatformId());
         assertTrue(logged("TTAdSdk", "win 1100.0"));
         assertTrue(logged("TTAdSdk", "loss 1200.0 1 22"));
+    }
+
+    @Test
+    public void networkInitReachesTheListener() throws Exception {
+        java.lang.reflect.Field singleton = WindMillAd.class.getDeclaredField("a");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+        final List<String> heard = new ArrayList<>();
+        WindMillAd ads = WindMillAd.sharedAds();
+        ads.setNetworkInitListener(new WMNetworkInitListener() {
+            @Override
+            public void onNetworkInitBefore(int adnId, Object object) {
+            }
+
+            @Override
+            public void onNetworkInitSuccess(int adnId) {
+                heard.add("success " + adnId);
+            }
+
+            @Override
+            public void onNetworkInitFailed(int adnId, int errCode, String errMsg) {
+                heard.add("failed " + adnId + " " + errCode);
+            }
+        });
+        ads.setInitNetworkConfig(new WMNetworkConfig.Builder().addInitConfig(new WMNetworkConfig.WMAdnInit() {
+            @Override
+            public int getAdnId() {
+                return 13;
+            }
+
+            @Override
+            public String getAppId() {
+                return "";
+            }
+
+            @Override
+            public String getAppKey() {
+                return "";
+            }
+        }).build());
+        ads.setLocalStrategyAssetPath(activity, "strategy.json");
+        ads.startWithAppId(activity, "test-app");
+        singleton.set(null, null);
+        assertTrue(heard.toString(), heard.contains("success 22") && heard.contains("failed 13 4000"));
     }
 }
