@@ -262,6 +262,7 @@ public class GroMoreAdaptersTest {
         }).build());
         ads.setLocalStrategyAssetPath(activity, "strategy.json");
         ads.startWithAppId(activity, "test-app");
+        idle();
         singleton.set(null, null);
         assertTrue(heard.toString(), heard.contains("success 22") && heard.contains("failed 13 4000"));
     }
