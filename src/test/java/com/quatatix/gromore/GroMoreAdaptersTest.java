@@ -72,6 +72,7 @@ public class GroMoreAdaptersTest {
                 + placement("gro_banner_nofill", 7, 22, "GroNBAdapter", "none", 1, "") + ","
                 + placement("gro_native_nofill", 5, 22, "GroNativeAdAdapter", "none", 1, ", \"nativeType\": 1") + ","
                 + placement("gro_feed_of_express", 5, 22, "GroNativeAdAdapter", "gro_native_express", 1, ", \"nativeType\": 1") + ","
+                + placement("gro_over_floor", 4, 22, "GroNIAdapter", "gro_interstitial", 1, ", \"params\": {\"bidFloor\": 2000}") + ","
                 + "{\"placementId\": \"bytedance_bidding\", \"adType\": 4, \"loadMode\": \"sequential\", \"channels\": ["
                 + channel(22, "GroNIAdapter", "gro_interstitial", 1, "") + "," + channel(13, "TouTiaoNIAdapter", "tt_interstitial", 1, "") + "]}]}");
         ads.startWithAppId(activity, "test-app");
@@ -136,6 +137,8 @@ public class GroMoreAdaptersTest {
         session.show(activity, null);
         showInterstitialActivity(activity);
         assertEquals(Arrays.asList("loaded", "SHOW", "CLICK", "CLICK_DOWNLOAD", "CLOSE"), recorder.events);
+        assertEquals("1200.00", session.getResultAdapter().getGroEcpm());
+        assertEquals(1200.0, session.getResultAdapter().getGroC2sPriceInfo().get(0));
         session.getResultAdapter().destroyAd();
         assertFalse(session.isReady());
     }
@@ -265,5 +268,12 @@ public class GroMoreAdaptersTest {
         idle();
         singleton.set(null, null);
         assertTrue(heard.toString(), heard.contains("success 22") && heard.contains("failed 13 4000"));
+    }
+
+    @Test
+    public void aPriceUnderTheBidFloorBidsNothing() {
+        LoadSession session = load("gro_over_floor");
+        assertEquals(Collections.singletonList("loaded"), recorder.events);
+        assertEquals(0, session.getResultStrategy().getPrice(), 0.001);
     }
 }
