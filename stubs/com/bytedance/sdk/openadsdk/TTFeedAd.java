@@ -10,7 +10,6 @@ import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
