@@ -1,0 +1,83 @@
+/*
+ * Stand-in for the Kuaishou ad SDK (com.kwad.sdk.api): what its ads share. An ad is one entry of
+ * the stand-in ad inventory (title, desc, image, icon, ecpm, interactionType, materialType); it
+ * keeps the bid results it is told, and shows itself on a full-screen page over the activity.
+ */
+package com.kwad.sdk.api;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.BitmapFactory;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.kwad.sdk.api.model.AdExposureFailedReason;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+public abstract class KsAdBase {
+    final JSONObject data;
+    private final String requestId = UUID.randomUUID().toString();
+    private boolean shown;
+    /** Bid results as reported to the SDK: the winning and second prices, or the loss reason. */
+    public long bidEcpm = -1, lossBidEcpm = -1;
+    public int exposureFailedCode = -1;
+    public AdExposureFailedReason exposureFailedReason;
+
+    KsAdBase(JSONObject data) {
+        this.data = data;
+    }
+
+    public int getECPM() {
+        return data.optInt("ecpm");
+    }
+
+    public void setBidEcpm(long bidEcpm, long lossBidEcpm) {
+        this.bidEcpm = bidEcpm;
+        this.lossBidEcpm = lossBidEcpm;
+    }
+
+    public void reportAdExposureFailed(int code, AdExposureFailedReason reason) {
+        exposureFailedCode = code;
+        exposureFailedReason = reason;
+    }
+
+    public Map<String, Object> getMediaExtraInfo() {
+        Map<String, Object> info = new HashMap<>();
+        info.put("requestId", requestId);
+        return info;
+    }
+
+    /** An ad shows once. */
+    public boolean isAdEnable() {
+        return !shown;
+    }
+
+    void showPage(Activity activity, Runnable onShow, Runnable onClick, Runnable onClose) {
+        shown = true;
+        Dialog page = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        LinearLayout box = new LinearLayout(activity);
+        box.setOrientation(LinearLayout.VERTICAL);
+        TextView title = new TextView(activity);
+        title.setText(data.optString("title"));
+        ImageView image = new ImageView(activity);
+        image.setImageBitmap(BitmapFactory.decodeFile(data.optString("image")));
+        image.setOnClickListener(v -> onClick.run());
+        Button close = new Button(activity);
+        close.setText("关闭");
+        close.setOnClickListener(v -> page.dismiss());
+        box.addView(title);
+        box.addView(image, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        box.addView(close);
+        page.setContentView(box);
+        page.setOnDismissListener(d -> onClose.run());
+        page.show();
+        onShow.run();
+    }
+}
