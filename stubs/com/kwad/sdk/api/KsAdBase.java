@@ -1,13 +1,15 @@
 /*
  * Stand-in for the Kuaishou ad SDK (com.kwad.sdk.api): what its ads share. An ad is one entry of
  * the stand-in ad inventory (title, desc, image, icon, ecpm, interactionType, materialType); it
- * keeps the bid results it is told, and shows itself on a full-screen page over the activity.
+ * logs the bid results it is told (tag KsAdSDK), and shows itself on a full-screen page over the
+ * activity.
  */
 package com.kwad.sdk.api;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.BitmapFactory;
+import android.util.Log;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -25,10 +27,6 @@ public abstract class KsAdBase {
     final JSONObject data;
     private final String requestId = UUID.randomUUID().toString();
     private boolean shown;
-    /** Bid results as reported to the SDK: the winning and second prices, or the loss reason. */
-    public long bidEcpm = -1, lossBidEcpm = -1;
-    public int exposureFailedCode = -1;
-    public AdExposureFailedReason exposureFailedReason;
 
     KsAdBase(JSONObject data) {
         this.data = data;
@@ -39,13 +37,12 @@ public abstract class KsAdBase {
     }
 
     public void setBidEcpm(long bidEcpm, long lossBidEcpm) {
-        this.bidEcpm = bidEcpm;
-        this.lossBidEcpm = lossBidEcpm;
+        Log.i("KsAdSDK", data.optString("title") + " win " + bidEcpm + " second " + lossBidEcpm);
     }
 
     public void reportAdExposureFailed(int code, AdExposureFailedReason reason) {
-        exposureFailedCode = code;
-        exposureFailedReason = reason;
+        Log.i("KsAdSDK", data.optString("title") + " loss " + code
+                + (reason != null ? " to " + reason.adnName + " at " + reason.winEcpm : ""));
     }
 
     public Map<String, Object> getMediaExtraInfo() {

@@ -8,6 +8,7 @@ import android.util.Log;
 public class KsAdSDK {
     private static final KsLoadManager loadManager = new KsLoadManager();
     static SdkConfig config;
+    static boolean personalRecommend = true;
 
     /** Takes the settings; an empty app id fails the init. */
     public static boolean init(Context context, SdkConfig sdkConfig) {
@@ -19,6 +20,10 @@ public class KsAdSDK {
             Log.d("KsAdSDK", "init appId=" + sdkConfig.appId);
         }
         return true;
+    }
+
+    public static void setPersonalRecommend(boolean on) {
+        personalRecommend = on;
     }
 
     public static String getSDKVersion() {
