@@ -64,6 +64,7 @@ public class SVAdsSdkTest {
 
         assertNull(WindMillAd.sharedAds().getAppId());
         assertNull(WindMillAd.sharedAds().getNetworkInitListener());
+        assertNull(SVAdsSdk.ksSdkConfigBuilder);
         assertNull(SVStorage.getInstance().getConfig());
         assertTrue(logged("[S] SDK初始化失败"));
     }
@@ -76,6 +77,7 @@ public class SVAdsSdkTest {
         assertEquals("app-1", WindMillAd.sharedAds().getAppId());
         assertEquals("gro-22", WindMillAd.sharedAds().getAdapterHolder().getInitConfig(22).get("appId"));
         assertEquals(1, before22);
+        assertNotNull(SVAdsSdk.ksSdkConfigBuilder);
         assertEquals("app-1", SVStorage.getInstance().getConfig().getString("appId"));
     }
 
