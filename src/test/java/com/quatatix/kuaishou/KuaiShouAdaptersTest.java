@@ -134,12 +134,14 @@ public class KuaiShouAdaptersTest {
         });
         ads.setLocalStrategy("{\"networks\":[" + String.format(NETWORK, "ks-app") + "]}");
         ads.startWithAppId(activity, "app");
+        idle();
         assertEquals(Arrays.asList("19 true", "19 ready"), heard);
 
         heard.clear();
         ads.getAdapterHolder().getProxy(19).reSetInitStatus();
         ads.setLocalStrategy("{\"networks\":[" + String.format(NETWORK, "") + "]}");
         ads.startWithAppId(activity, "app");
+        idle();
         assertEquals(Arrays.asList("19 true", "19 failed " + WindMillError.ERROR_NETWORK_INIT_FAIL.getErrorCode()), heard);
     }
 
