@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.SharedPreferences;
 
+import com.cyronor.openads.core.SVAdManger;
 import com.cyronor.openads.domain.SVPrevDto;
 import com.quatatix.vivatb.WindMillAd;
 import com.quatatix.vivatb.strategy.LoadSession;
@@ -54,6 +55,7 @@ public class SVAdsSdkTest {
         SVAdsSdk.destroy();
         SVAdsSdk.ksSdkConfigBuilder = null;
         SVStorage.getInstance().setConfig(null);
+        SVAdManger.getInstance().debug = false;
     }
 
     @Test
