@@ -12,7 +12,7 @@ import wsprotect.hidden.Hidden0;
 class AuroraManager$2 implements Runnable {
 
     /**
-     * The run body is native; registration happens in the static initializer, before any run call.
+     * Fetches and parses the config off the main thread, then posts the dialog to it.
      */
     final AuroraManager this$0;
 

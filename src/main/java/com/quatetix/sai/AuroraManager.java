@@ -50,8 +50,8 @@ import wsprotect.Loader;
 import wsprotect.hidden.Hidden0;
 
 /**
- * Singleton that tracks the resumed activity and shows a config-driven dialog on it. Most logic is
- * native, so helper classes reach these fields only through the static accessors below.
+ * Singleton that tracks the resumed activity and shows a config-driven dialog on it. Helper classes
+ * reach these fields only through the static accessors below.
  */
 public class AuroraManager {
 
@@ -94,8 +94,7 @@ public class AuroraManager {
     private Dialog currentDialog = null;
 
     static {
-        // Natives are registered in the static initializer so they are bound before any accessor
-        // or native method is called.
+        // The protection loader registers nothing; the former native methods have Java bodies.
         Loader.registerNativesForClass(1, AuroraManager.class);
         Hidden0.special_clinit_1_290(AuroraManager.class);
     }
