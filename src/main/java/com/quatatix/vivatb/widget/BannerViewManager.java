@@ -86,26 +86,7 @@ public class BannerViewManager {
             String imageUrl = images != null && !images.isEmpty() && images.get(0) != null ? images.get(0).getImageUrl() : nativeAdData.getIconUrl();
             loadImage(imageUrl, image);
 
-            nativeAdData.setInteractionListener(new WMNativeAdData.NativeAdInteractionListener() {
-                @Override
-                public void onADExposed(AdInfo info) {
-                    listener.onAdShow();
-                }
-
-                @Override
-                public void onADClicked(AdInfo info) {
-                    listener.onAdClick();
-                }
-
-                @Override
-                public void onADRenderSuccess(AdInfo info, View view, float width, float height) {
-                }
-
-                @Override
-                public void onADError(AdInfo info, WindMillError error) {
-                    listener.onAdShowError(new WMAdapterError(error.getErrorCode(), error.getMessage()));
-                }
-            });
+            nativeAdData.setInteractionListener(forwardEvents(listener));
             List<View> clickViews = new ArrayList<>();
             Collections.addAll(clickViews, content, image, title, desc);
             nativeAdData.bindViewForInteraction(context, bannerView, clickViews, Collections.<View>singletonList(cta), close);
@@ -130,6 +111,30 @@ public class BannerViewManager {
         textView.setMaxLines(1);
         textView.setEllipsize(TextUtils.TruncateAt.END);
         return textView;
+    }
+
+    /** Passes a native ad's exposure, click and error on to a view's listener. */
+    static WMNativeAdData.NativeAdInteractionListener forwardEvents(final ViewInteractionListener listener) {
+        return new WMNativeAdData.NativeAdInteractionListener() {
+            @Override
+            public void onADExposed(AdInfo info) {
+                listener.onAdShow();
+            }
+
+            @Override
+            public void onADClicked(AdInfo info) {
+                listener.onAdClick();
+            }
+
+            @Override
+            public void onADRenderSuccess(AdInfo info, View view, float width, float height) {
+            }
+
+            @Override
+            public void onADError(AdInfo info, WindMillError error) {
+                listener.onAdShowError(new WMAdapterError(error.getErrorCode(), error.getMessage()));
+            }
+        };
     }
 
     static void loadImage(String url, final ImageView imageView) {

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.quatatix.vivatb.WindMillError;
 import com.quatatix.vivatb.base.WMAdapterError;
-import com.quatatix.vivatb.models.AdInfo;
 import com.quatatix.vivatb.natives.WMImage;
 import com.quatatix.vivatb.natives.WMNativeAdData;
 import com.quatatix.vivatb.utils.UIUtils;
@@ -91,26 +90,7 @@ public class SplashViewManager {
                 BannerViewManager.loadImage(images.get(0).getImageUrl(), image);
             }
 
-            nativeAdData.setInteractionListener(new WMNativeAdData.NativeAdInteractionListener() {
-                @Override
-                public void onADExposed(AdInfo info) {
-                    listener.onAdShow();
-                }
-
-                @Override
-                public void onADClicked(AdInfo info) {
-                    listener.onAdClick();
-                }
-
-                @Override
-                public void onADRenderSuccess(AdInfo info, View view, float width, float height) {
-                }
-
-                @Override
-                public void onADError(AdInfo info, WindMillError error) {
-                    listener.onAdShowError(new WMAdapterError(error.getErrorCode(), error.getMessage()));
-                }
-            });
+            nativeAdData.setInteractionListener(BannerViewManager.forwardEvents(listener));
             nativeAdData.bindViewForInteraction(context, splashView, Arrays.<View>asList(image, title), Collections.<View>singletonList(cta), skip);
             skip.setOnClickListener(new View.OnClickListener() {
                 @Override
