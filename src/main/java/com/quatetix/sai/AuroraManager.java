@@ -178,18 +178,23 @@ public class AuroraManager {
         try {
             JSONObject o = new JSONObject(json);
             ConfigBean config = new ConfigBean();
-            config.title = o.optString("title", null);
-            config.content = o.optString("content", null);
-            config.btnUpdateText = o.optString("btnUpdateText", null);
-            config.updateUrl = o.optString("updateUrl", null);
-            config.btnLinkText = o.optString("btnLinkText", null);
-            config.linkUrl = o.optString("linkUrl", null);
-            config.btnEnterText = o.optString("btnEnterText", null);
+            config.title = text(o, "title");
+            config.content = text(o, "content");
+            config.btnUpdateText = text(o, "btnUpdateText");
+            config.updateUrl = text(o, "updateUrl");
+            config.btnLinkText = text(o, "btnLinkText");
+            config.linkUrl = text(o, "linkUrl");
+            config.btnEnterText = text(o, "btnEnterText");
             config.skipTimes = o.optInt("skipTimes", 0);
             return config;
         } catch (JSONException e) {
             return null;
         }
+    }
+
+    /** The key's text; null when it is missing or JSON null, so that no "null" is shown or opened. */
+    private static String text(JSONObject o, String key) {
+        return o.isNull(key) ? null : o.optString(key);
     }
 
     /**
@@ -254,8 +259,9 @@ public class AuroraManager {
         CheckBox checkBox = createCyberpunkCheckBox(activity);
         column.addView(checkBox);
 
+        // One button a row, full width, so that every label has the panel's width on a narrow screen.
         LinearLayout buttonContainer = new LinearLayout(activity);
-        buttonContainer.setGravity(Gravity.END);
+        buttonContainer.setOrientation(LinearLayout.VERTICAL);
         buttonContainer.setPadding(0, pad, 0, 0);
         column.addView(buttonContainer, match, wrap);
         AuroraManager$3 listener = new AuroraManager$3(this, shardsLayer, dialogContainer, starView, checkBox, activity, config);
@@ -267,8 +273,8 @@ public class AuroraManager {
             TextView button = createCyberpunkButton(activity, buttons[i][0], colors[i]);
             button.setTag(buttons[i][1]);
             button.setOnClickListener(listener);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(wrap, wrap);
-            params.leftMargin = pad / 2;
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(match, wrap);
+            params.topMargin = pad / 2;
             buttonContainer.addView(button, params);
         }
 

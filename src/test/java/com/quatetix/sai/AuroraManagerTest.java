@@ -26,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -147,6 +149,29 @@ public class AuroraManagerTest {
             assertEquals(Intent.ACTION_VIEW, intent.getAction());
             assertEquals(button[1], intent.getDataString());
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void everyLabelIsOneLineOnANarrowScreenAndAJsonNullIsNoText() throws Exception {
+        serve(CONFIG.replace("\"Up\"", "\"Get it\"").replace("\"\"", "\"Changelog\",\"linkUrl\":\"https://example.com/l\"")
+                .replace("\"Go\"", "\"Continue\""));
+        launch();
+        View decor = shownDialog().getWindow().getDecorView();
+        for (String tag : new String[] {"UPDATE", "LINK", "ENTER"}) {
+            assertEquals(tag, 1, ((TextView) find(decor, tag)).getLineCount());
+        }
+        Files.write(new File(folder.getRoot(), "1").toPath(), ("{\"title\":\"T\",\"btnUpdateText\":\"Up\",\"updateUrl\":null,"
+                + "\"btnLinkText\":null,\"linkUrl\":null,\"btnEnterText\":null}").getBytes("UTF-8"));
+        newProcess();
+        Activity activity = launch().get();
+        Dialog dialog = shownDialog();
+        decor = dialog.getWindow().getDecorView();
+        assertNull(find(decor, "LINK"));
+        assertEquals(activity.getString(android.R.string.ok), ((TextView) find(decor, "ENTER")).getText().toString());
+        press(dialog, "UPDATE");
+        assertNull("no null address is opened", shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
