@@ -161,8 +161,8 @@ public class Native2OtherManger {
                     WMLogUtil.i(getClass().getSimpleName() + "---suc" + String.valueOf(baseAdapter));
                     nativeAdData = result;
 
-                    // The bid price is the ad count as text, for example count 3 gives
-                    // BidPrice("3"). Bidding success is always reported before load success.
+                    // The bid price is the native ad's own price as text (WMCustomNativeAdapter
+                    // hands it as count). Bidding success is always reported before load success.
                     if (baseAdapter instanceof WMCustomSplashAdapter){
                         ((WMCustomSplashAdapter)(baseAdapter)).callLoadBiddingSuccess(new BidPrice(String.valueOf(count)));
                         ((WMCustomSplashAdapter)(baseAdapter)).callLoadSuccess();
@@ -343,6 +343,11 @@ public class Native2OtherManger {
         }
 
         @Override
+        public void notifyBiddingResult(boolean isWin, String price, Map<String, Object> info) {
+            nativeAdapter.notifyBiddingResult(isWin, price, info);
+        }
+
+        @Override
         public void destroyAd() {
             nativeAdapter.destroyAd();
         }
@@ -374,6 +379,11 @@ public class Native2OtherManger {
         }
 
         @Override
+        public void notifyBiddingResult(boolean isWin, String price, Map<String, Object> info) {
+            nativeAdapter.notifyBiddingResult(isWin, price, info);
+        }
+
+        @Override
         public void destroyAd() {
             nativeAdapter.destroyAd();
         }
@@ -402,6 +412,11 @@ public class Native2OtherManger {
         @Override
         public boolean isReady() {
             return manager.isReady();
+        }
+
+        @Override
+        public void notifyBiddingResult(boolean isWin, String price, Map<String, Object> info) {
+            nativeAdapter.notifyBiddingResult(isWin, price, info);
         }
 
         @Override

@@ -96,7 +96,9 @@ public abstract class WMCustomNativeAdapter extends WMAdBaseAdapter implements I
         for (WMNativeAdData data : adDataList) strategyByAdData.put(data, getAdStrategy());
         adInfo = new AdInfo(getAdRequest(), getAdStrategy());
         if (baseAdapter != null && loadListener != null) {
-            loadListener.onNativeAdResponseLoadSuccess(adDataList.get(0), adDataList.size());
+            // The wrapper reports this count as the channel's price: the bid this adapter
+            // reported (client bidding) or the strategy's eCPM (waterfall), as unwrapped.
+            loadListener.onNativeAdResponseLoadSuccess(adDataList.get(0), (int) Math.round(getAdStrategy().getPrice()));
         } else {
             reportLoadSuccess();
         }

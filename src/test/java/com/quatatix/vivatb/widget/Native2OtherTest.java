@@ -39,13 +39,21 @@ public class Native2OtherTest {
         a.set(null, null);
         TestNativeAdapter.events.clear();
         WindMillAd.sharedAds().setLocalStrategy("{\"networks\":[{\"networkId\":16}],\"placements\":["
-                + placement("inter", 4, 2) + "," + placement("banner", 7, 3) + "," + placement("splash", 2, 1) + "]}");
+                + placement("inter", 4, 2) + "," + placement("banner", 7, 3) + "," + placement("splash", 2, 1) + ","
+                + "{\"placementId\":\"auction\",\"adType\":4,\"channels\":[" + channel("low", "1,\"params\":{\"bid\":275}") + ","
+                + channel("high", "1,\"params\":{\"bid\":730}") + "]},{\"placementId\":\"waterfall\",\"adType\":7,\"channels\":["
+                + channel("wf", "-1,\"ecpm\":\"600\"").replace("\"subType\":2", "\"subType\":3") + "]}]}");
     }
 
     private static String placement(String id, int adType, int subType) {
         return "{\"placementId\":\"" + id + "\",\"adType\":" + adType + ",\"channels\":[{\"name\":\"n\",\"networkId\":16,"
                 + "\"adapter\":\"com.quatatix.vivatb.widget.TestNativeAdapter\",\"placementId\":\"slot\",\"subType\":" + subType
                 + ",\"params\":{\"nativeTotalTime\":1}}]}";
+    }
+
+    private static String channel(String name, String biddingType) {
+        return "{\"name\":\"" + name + "\",\"networkId\":16,\"adapter\":\"com.quatatix.vivatb.widget.TestNativeAdapter\","
+                + "\"placementId\":\"slot\",\"subType\":2,\"biddingType\":" + biddingType + "}";
     }
 
     private LoadSession load(String placementId) {
@@ -82,6 +90,13 @@ public class Native2OtherTest {
         controller.get().skipLayout.performClick();
         controller.pause().stop().destroy();
         assertEquals("[loaded, CLOSE]", events.toString());
+    }
+
+    @Test
+    public void aServedNativeAdBidsItsOwnPriceAndHearsTheResult() {
+        assertEquals("730", load("auction").getAdInfo().geteCPM());
+        assertEquals("[loss low at 730, win high at 730]", TestNativeAdapter.events.toString());
+        assertEquals("the waterfall channel's price", "600", load("waterfall").getAdInfo().geteCPM());
     }
 
     @Test
