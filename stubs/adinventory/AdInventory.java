@@ -9,6 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -25,5 +26,16 @@ public class AdInventory {
         } catch (IOException | JSONException e) {
             return null;
         }
+    }
+
+    /** A file the inventory names, by its path relative to the inventory's folder. */
+    public static File file(String path) {
+        File inventory = new File(System.getProperty("ad.inventory", "stubs/ad-inventory.json")).getAbsoluteFile();
+        return new File(inventory.getParentFile(), path);
+    }
+
+    /** That file as the URL an ad hands out for its images; null for an empty path. */
+    public static String fileUrl(String path) {
+        return path.isEmpty() ? null : file(path).toURI().toString();
     }
 }

@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import com.kwad.sdk.api.model.AdExposureFailedReason;
 
+import adinventory.AdInventory;
+
 import org.json.JSONObject;
 
 import java.util.HashMap;
@@ -64,7 +66,7 @@ public abstract class KsAdBase {
         TextView title = new TextView(activity);
         title.setText(data.optString("title"));
         ImageView image = new ImageView(activity);
-        image.setImageBitmap(BitmapFactory.decodeFile(data.optString("image")));
+        image.setImageBitmap(BitmapFactory.decodeFile(AdInventory.file(data.optString("image")).getPath()));
         image.setOnClickListener(v -> onClick.run());
         Button close = new Button(activity);
         close.setText("关闭");

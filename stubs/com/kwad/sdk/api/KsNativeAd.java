@@ -7,6 +7,8 @@ package com.kwad.sdk.api;
 import android.view.View;
 import android.view.ViewGroup;
 
+import adinventory.AdInventory;
+
 import org.json.JSONObject;
 
 import java.util.List;
@@ -33,11 +35,11 @@ public class KsNativeAd extends KsAdBase {
     }
 
     public String getAppIconUrl() {
-        return data.optString("icon");
+        return AdInventory.fileUrl(data.optString("icon"));
     }
 
     public String getImageUrl() {
-        return data.optString("image");
+        return AdInventory.fileUrl(data.optString("image"));
     }
 
     /** 1 download an app, 2 open a page. */

@@ -12,9 +12,10 @@ import android.view.ViewGroup;
 
 import com.quatatix.vivasg.WindAdError;
 
+import adinventory.AdInventory;
+
 import org.json.JSONObject;
 
-import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -48,14 +49,6 @@ public class WindNativeAdData {
         return ad.optInt("ecpm");
     }
 
-    private static String fileUrl(String path) {
-        if (path.isEmpty()) {
-            return null;
-        }
-        File inventory = new File(System.getProperty("ad.inventory", "stubs/ad-inventory.json")).getAbsoluteFile();
-        return new File(inventory.getParentFile(), path).toURI().toString();
-    }
-
     public String getTitle() {
         return ad.optString("title");
     }
@@ -65,11 +58,11 @@ public class WindNativeAdData {
     }
 
     public String getIconUrl() {
-        return fileUrl(ad.optString("icon"));
+        return AdInventory.fileUrl(ad.optString("icon"));
     }
 
     public String getImageUrl() {
-        return fileUrl(ad.optString("image"));
+        return AdInventory.fileUrl(ad.optString("image"));
     }
 
     public int getImageWidth() {

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.kwad.sdk.api.SdkConfig;
 import com.quatatix.vivatb.WMNetworkInitListener;
@@ -203,6 +204,12 @@ public class KuaiShouAdaptersTest {
         idle();
         assertEquals(banner, container.getChildAt(0));
         ViewGroup frame = (ViewGroup) ((ViewGroup) banner).getChildAt(0);
+        ImageView image = (ImageView) ((ViewGroup) frame.getChildAt(0)).getChildAt(0);
+        for (int i = 0; i < 200 && image.getDrawable() == null; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertNotNull("the ad's image shows", image.getDrawable());
         frame.getChildAt(0).performClick();
         frame.getChildAt(1).performClick();
         idle();

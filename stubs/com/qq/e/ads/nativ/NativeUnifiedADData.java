@@ -13,9 +13,10 @@ import android.view.ViewGroup;
 
 import com.qq.e.comm.constants.LoadAdParams;
 
+import adinventory.AdInventory;
+
 import org.json.JSONObject;
 
-import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -44,14 +45,6 @@ public class NativeUnifiedADData {
         }
     }
 
-    private static String fileUrl(String path) {
-        if (path.isEmpty()) {
-            return null;
-        }
-        File inventory = new File(System.getProperty("ad.inventory", "stubs/ad-inventory.json")).getAbsoluteFile();
-        return new File(inventory.getParentFile(), path).toURI().toString();
-    }
-
     public String getTitle() {
         return ad.optString("title");
     }
@@ -61,11 +54,11 @@ public class NativeUnifiedADData {
     }
 
     public String getIconUrl() {
-        return fileUrl(ad.optString("icon"));
+        return AdInventory.fileUrl(ad.optString("icon"));
     }
 
     public String getImgUrl() {
-        return fileUrl(ad.optString("image"));
+        return AdInventory.fileUrl(ad.optString("image"));
     }
 
     public int getPictureWidth() {

@@ -82,7 +82,7 @@ public class SplashViewManager {
             ViewGroup adContainer = nativeAdData.getNativeAdContainer(context);
             final ViewGroup splashView = adContainer != null ? adContainer : new FrameLayout(context);
             splashView.addView(frame);
-            container.removeAllViews();
+            // Laid over what the container holds (a window's decor keeps the host's screen).
             container.addView(splashView, new ViewGroup.LayoutParams(width > 0 ? width : ViewGroup.LayoutParams.MATCH_PARENT,
                     height > 0 ? height : ViewGroup.LayoutParams.MATCH_PARENT));
             List<WMImage> images = nativeAdData.getImageList();

@@ -106,6 +106,19 @@ public class InterstitialViewTest {
     }
 
     @Test
+    public void bothTemplatesShowTheImageAboveTheCardAndTheLogoBesideItClearOfTheSkipButton() throws Exception {
+        for (String template : new String[] {"4102001", "4012002"}) {
+            InterstitialBaseView view = show(new TestAdData(9, 0, events), "nativeTemplateId", template);
+            idle(10);
+            assertTrue(template, view.postLayout.getHeight() > 0);
+            assertEquals(template, view.privacyGroup.getTop(), view.postLayout.getBottom());
+            assertTrue(template, view.privacyGroup.getBottom() > view.rootView.getHeight() / 2);
+            assertTrue(template, view.logoImage.getBottom() <= view.privacyGroup.getTop()
+                    && view.logoImage.getTop() >= view.soundAndSkipLayout.getBottom());
+        }
+    }
+
+    @Test
     public void logoFollowsTheNetworkId() throws Exception {
         int[][] cases = {{16, R.drawable.tobid_image_ad_logo_ylh_fff}, {19, R.drawable.tobid_image_ad_logo_ks_fff},
                 {13, R.drawable.tobid_image_ad_logo_tt_fff}, {22, R.drawable.tobid_image_ad_logo_tt_fff},

@@ -50,6 +50,7 @@ public class SplashAdTest {
 
     @Test
     public void loadAndShowSendsLoadPresentClickAndClose() {
+        View host = activity.findViewById(android.R.id.content);
         splashAd.initAdsSdkSplash(activity, "sv_splash");
         splashAd.loadAndShow(activity);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -58,6 +59,7 @@ public class SplashAdTest {
 
         assertEquals(List.of("onSplashAdSuccessLoad", "onSplashAdSuccessPresent", "onSplashAdClicked", "onSplashClosed"), names());
         assertEquals("sv_splash", events.get(0).get("placementId"));
+        assertTrue("the splash was laid over the host's screen", host.isAttachedToWindow());
     }
 
     @Test
