@@ -71,7 +71,7 @@ public class GDTNBAdapter extends WMCustomBannerAdapter {
 
     @Override
     public Map<String, Object> getMediaExtraOption() {
-        // Returns null before any ad has loaded; the request id is added only when the SDK's extra
+        // Returns null before any ad has loaded and after destroyAd; the request id is added only when the SDK's extra
         // info carries one.
         if (adHolder != null) {
             Map<String, Object> biddingInfo = new HashMap<>();
@@ -96,6 +96,7 @@ public class GDTNBAdapter extends WMCustomBannerAdapter {
         try {
             String placementId = (String) localInfo.get("placementId");
             SigmobLog.i(getClass().getSimpleName() + " loadAd:" + placementId);
+            bannerView = null;
             if (context == null) {
                 callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), "loadAd with activity is null"));
                 return;
@@ -256,6 +257,7 @@ public class GDTNBAdapter extends WMCustomBannerAdapter {
         if (nativeAdData != null) {
             nativeAdData.destroy();
             nativeAdData = null;
+            adHolder = null;
         }
         if (bannerView != null) {
             bannerView = null;

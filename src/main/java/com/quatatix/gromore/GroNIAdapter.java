@@ -102,6 +102,7 @@ public class GroNIAdapter extends WMCustomInterstitialAdapter {
                     } else {// 获取原生自渲染广告的数据
                         // Picks the first ad that has a mediation manager and is not express.
                         // Express ads and ads without a manager are skipped.
+                        feedAd = null;
                         for (int i = 0; i < ttFeedAds.size(); i++) {
                             TTFeedAd ad = ttFeedAds.get(i);
                             MediationNativeManager mediationManager = ad.getMediationManager();
@@ -114,6 +115,7 @@ public class GroNIAdapter extends WMCustomInterstitialAdapter {
                         }
                         if (feedAd != null) {
                             adLoaded = true;
+                            if (adHolder != null) adHolder.destroy();
                             adHolder = new FeedNativeDataHolder(feedAd, getChannelId());
                             // As in the banner adapter, the bid goes out before callLoadSuccess.
                             if (getBiddingType() == 1) {

@@ -132,6 +132,7 @@ public class GroNSAdapter extends WMCustomSplashAdapter {
                     // An empty or null list is a load failure, not a success with no ad.
                     if (ads != null && !ads.isEmpty()) {
                         // only self-rendered (non-express) ads can be used here
+                        feedAd = null;
                         for (int i = 0; i < ads.size(); i++) {
                             TTFeedAd ad = ads.get(i);
                             MediationNativeManager mediationManager = ad.getMediationManager();

@@ -47,8 +47,11 @@ public class KuaiShouInterstitialAdapter extends WMCustomInterstitialAdapter imp
 
         Map<String, Object> map = null;
 
-        // The SDK object is unwrapped by its runtime class. Any other type gives null instead of a
-        // request id.
+        // The SDK object is unwrapped by its runtime class. No wrapper or any other type gives null
+        // instead of a request id.
+        if (adDelegate == null) {
+            return null;
+        }
         if (adDelegate.getAdObject() instanceof KsFullScreenVideoAd) {
             map = ((KsFullScreenVideoAd)adDelegate.getAdObject()).getMediaExtraInfo();
         }

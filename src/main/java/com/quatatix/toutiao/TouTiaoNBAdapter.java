@@ -47,6 +47,7 @@ public class TouTiaoNBAdapter extends WMCustomBannerAdapter {
         try {
             final String placementId = (String) extras.get("placementId");
             SigmobLog.i(getClass().getSimpleName() + " loadAd:" + placementId);
+            bannerView = null;
 
             if (context == null) {
                 callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), "loadAd with context is null"));

@@ -165,6 +165,7 @@ public class TouTiaoNIAdapter extends WMCustomInterstitialAdapter {
             adData.destroy();
             adData = null;
         }
+        feedAd = null;
         // With the flag cleared, isReady is false and showAd takes the play error path until the
         // next successful load.
         adLoaded = false;

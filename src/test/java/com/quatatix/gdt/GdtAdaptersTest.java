@@ -89,6 +89,7 @@ public class GdtAdaptersTest {
             assertTrue(run.session.isReady());
             run.session.getResultAdapter().destroyAd();
             assertFalse(run.session.isReady());
+            assertNull(run.session.getResultAdapter().getMediaExtraOption());
         }
     }
 

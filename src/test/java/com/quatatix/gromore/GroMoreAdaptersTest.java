@@ -16,10 +16,13 @@ import com.quatatix.vivatb.WMNetworkInitListener;
 import com.quatatix.vivatb.WindMillAd;
 import com.quatatix.vivatb.WindMillAdRequest;
 import com.quatatix.vivatb.WindMillError;
+import com.quatatix.vivatb.custom.WMAdBaseAdapter;
 import com.quatatix.vivatb.models.AdInfo;
 import com.quatatix.vivatb.natives.WMNativeAdData;
+import com.quatatix.vivatb.strategy.AdStrategy;
 import com.quatatix.vivatb.strategy.LoadSession;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -214,6 +217,20 @@ public class GroMoreAdaptersTest {
             assertEquals(placement, Collections.singletonList("error"), recorder.events);
             assertFalse(session.isReady());
             assertEquals(placement, placement.endsWith("nofill"), logged("WindMillPoint", "20001"));
+        }
+    }
+
+    @Test
+    public void aReloadThatGetsNoUsableAdLeavesNothingReady() throws Exception {
+        String[][] reloads = {{"gromore_interstitial", "gro_native_express"}, {"gromore_splash", "gro_native_express"},
+                {"toutiao_banner", "none"}, {"gdt_banner", "none"}};
+        for (String[] reload : reloads) {
+            WMAdBaseAdapter adapter = load(reload[0]).getResultAdapter();
+            adapter.setLoadListener(null);
+            adapter.loadCustomAd(activity, null, new WindMillAdRequest(reload[0], "user", new HashMap<String, Object>()),
+                    new AdStrategy(new JSONObject().put("placementId", reload[1])));
+            idle();
+            assertFalse(reload[0], adapter.isReady());
         }
     }
 

@@ -174,6 +174,7 @@ public class KuaiShouAdaptersTest {
         again.getResultAdapter().destroyAd();
         assertFalse(again.isReady());
         assertNull(again.getResultAdapter().getChannelObject());
+        assertNull(again.getResultAdapter().getMediaExtraOption());
     }
 
     @Test
