@@ -2,7 +2,9 @@ package com.quatatix.vivatb;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.quatatix.vivatb.custom.WMCustomSplashAdapter;
@@ -71,5 +73,29 @@ public class SplashSessionTest {
         assertTrue(page.get().isFinishing());
         page.destroy();
         assertEquals(Arrays.asList("loaded 100_sp1", "SHOW sp1", "CLOSE sp1 false"), r.events);
+    }
+
+    @Test
+    public void aSplashThatFailsToShowInThePageGroupReportsAShowError() throws Exception {
+        MediationTestSupport.placement("splash", 2, "sequential", 1,
+                "{\"networkId\":100,\"adapter\":\"" + Splash.class.getName() + "\",\"placementId\":\"sp1\"}");
+        MediationTestSupport.Recorder r = new MediationTestSupport.Recorder("splash");
+        r.session.loadAd();
+        idle(0);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        WMCustomSplashAdapter.aPageVGroup = new FrameLayout(host) {
+            @Override
+            public void addView(View child) {
+                throw new IllegalStateException("the page is gone");
+            }
+        };
+        try {
+            r.session.show(host, null);
+            idle(0);
+        } finally {
+            WMCustomSplashAdapter.aPageVGroup = null;
+        }
+        assertEquals(2, r.events.size());
+        assertTrue(r.events.get(1), r.events.get(1).startsWith("SHOW_ERROR sp1"));
     }
 }

@@ -171,8 +171,13 @@ public class Native2OtherManger {
                         ((WMCustomInterstitialAdapter)(baseAdapter)).callLoadSuccess();
                     }else if(baseAdapter instanceof WMCustomBannerAdapter) {
                         // For banners, rendering is started before load success is reported. A
-                        // render failure goes through callLoadFail.
+                        // render failure goes through callLoadFail alone.
+                        bannerView = null;
                         renderBanner(context,networkInfo, options);
+                        if (bannerView == null) {
+                            isReady = false;
+                            return;
+                        }
                         ((WMCustomBannerAdapter)(baseAdapter)).callLoadBiddingSuccess(new BidPrice(String.valueOf(count)));
                         ((WMCustomBannerAdapter)(baseAdapter)).callLoadSuccess();
                     }
@@ -221,11 +226,11 @@ public class Native2OtherManger {
                 int height = activity.getResources().getDisplayMetrics().heightPixels;
                 try {
                     Object wo = extraData.get("ad_key_width");
-                    if(wo != null && (int)wo!=0){
+                    if(wo != null && WMBidUtil.parseInt(wo)!=0){
                         width = WMBidUtil.parseInt(String.valueOf(wo));
                     }
                     Object ho = extraData.get("ad_key_height");
-                    if(ho != null && (int)ho!=0){
+                    if(ho != null && WMBidUtil.parseInt(ho)!=0){
                         height = WMBidUtil.parseInt(String.valueOf(ho));
                     }
                 }catch (Exception e){

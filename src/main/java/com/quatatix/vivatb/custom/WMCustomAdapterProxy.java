@@ -44,7 +44,11 @@ public abstract class WMCustomAdapterProxy {
                             // Logs the milliseconds since initializeInnerADN started, for example
                             // a start at 1000 and success at 1350 logs 350.
                             WMLogUtil.i("---callInitSuccess: " + getClass().getSimpleName() + " "+ (System.currentTimeMillis() - initStartTime));
-                            cal.onInitSuccess();
+                            try {
+                                cal.onInitSuccess();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                     initListeners.clear();
@@ -70,7 +74,11 @@ public abstract class WMCustomAdapterProxy {
                     Collection<InitCallback> arrayList = initListeners.values();
                     for (InitCallback cal : new CopyOnWriteArrayList<>(arrayList)) {
                         if(cal!=null) {
-                            cal.onInitFail(errorCode,error);
+                            try {
+                                cal.onInitFail(errorCode,error);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                     initListeners.clear();

@@ -256,6 +256,7 @@ public abstract class WMCustomSplashAdapter extends WMAdBaseAdapter implements I
                 // viewGroup.
                 this.adapter.showAd(this.activity, WMCustomSplashAdapter.aPageVGroup, this.strategy.getAdParams());
             } catch (Throwable e) {
+                this.adapter.callSplashAdShowError(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_PLAY.getErrorCode(), e.getMessage()));
             }
 
         }

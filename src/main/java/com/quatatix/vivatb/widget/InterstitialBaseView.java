@@ -860,7 +860,7 @@ public abstract class InterstitialBaseView extends Activity {
                 @Override
                 public void onADExposed(AdInfo info) {
                     WMLogUtil.d(TAG, "----------onADExposed----------");
-                    if (baseControl.getListener() != null) {
+                    if (baseControl != null && baseControl.getListener() != null) {
                         baseControl.getListener().onAdShow();
                     }
                 }
@@ -868,7 +868,7 @@ public abstract class InterstitialBaseView extends Activity {
                 @Override
                 public void onADClicked(AdInfo info) {
                     WMLogUtil.d(TAG, "----------onADClicked----------");
-                    if (baseControl.getListener() != null) {
+                    if (baseControl != null && baseControl.getListener() != null) {
                         baseControl.getListener().onAdClick();
                     }
                     // After a click, the skip shade is hidden so it no longer covers the skip
@@ -886,7 +886,7 @@ public abstract class InterstitialBaseView extends Activity {
                 @Override
                 public void onADError(AdInfo info, WindMillError error) {
                     WMLogUtil.d(TAG, "----------onADError----------" + error.toString());
-                    if (baseControl.getListener() != null) {
+                    if (baseControl != null && baseControl.getListener() != null) {
                         baseControl.getListener().onAdShowError(new WMAdapterError(error.getErrorCode(), error.getMessage()));
                     }
                     if (baseControl != null) {

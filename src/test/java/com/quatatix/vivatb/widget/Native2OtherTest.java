@@ -1,6 +1,7 @@
 package com.quatatix.vivatb.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +111,14 @@ public class Native2OtherTest {
         TestNativeAdapter.ad.closeView.performClick();
         assertEquals(0, container.getChildCount());
         assertEquals("[loaded, SHOW, CLOSE]", events.toString());
+    }
+
+    @Test
+    public void aBannerThatFailsToRenderOnlyFailsItsLoad() throws Exception {
+        WindMillAd.sharedAds().setLocalStrategy("{\"placements\":[" + placement("broken", 7, 3).replace("nativeTotalTime", "unbindable") + "]}");
+        LoadSession session = load("broken");
+        assertEquals("[error " + WindMillError.ERROR_AD_LOAD_FAIL_ALL + "]", events.toString());
+        assertNull("no bid after the failure", session.getStrategies().get(0).getBidPrice());
     }
 
     @Test

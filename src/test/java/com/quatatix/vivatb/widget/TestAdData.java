@@ -16,6 +16,7 @@ class TestAdData extends WMNativeAdData {
     Object appInfo;
     Boolean muted;
     View closeView;
+    boolean unbindable;
     final List<String> events;
 
     TestAdData(int networkId, int interactionType, List<String> events) {
@@ -38,6 +39,7 @@ class TestAdData extends WMNativeAdData {
 
     @Override
     public void bindViewForInteraction(Context context, View view, List<View> clickViews, List<View> creativeViews, View closeView) {
+        if (unbindable) throw new IllegalStateException("the ad's view can't be bound");
         this.closeView = closeView;
         for (View v : clickViews) {
             v.setOnClickListener(new View.OnClickListener() {

@@ -20,6 +20,7 @@ public class TestNativeAdapter extends WMCustomNativeAdapter {
     @Override
     public void loadAd(Context context, Map<String, Object> extra, Map<String, Object> networkInfo) {
         ad = new TestAdData(16, 0, events);
+        ad.unbindable = networkInfo.get("unbindable") != null;
         list = Collections.<WMNativeAdData>singletonList(ad);
         if (networkInfo.get("bid") != null) callLoadBiddingSuccess(new BidPrice(String.valueOf(networkInfo.get("bid"))));
         callLoadSuccess(list);
