@@ -25,7 +25,7 @@ import java.util.HashMap;
 public class SVAdsSdk {
     private static final String TAG = "SV-log";
     public static SdkConfig.Builder ksSdkConfigBuilder;
-    private static SVAdsSdk mInstance;
+    private static volatile SVAdsSdk mInstance;
     private WindMillAd ads;
     private boolean debug;
     private WindMillAd.WindMillAdInitListener listener;
@@ -54,12 +54,13 @@ public class SVAdsSdk {
 
     public static SVAdsSdk sharedAds() {
         if (mInstance == null) {
-            // The WindMillAd handle is set inside the lock before the instance is returned, so
-            // callers never get a wrapper whose ads is null.
+            // The WindMillAd handle is set before the instance is published, so callers never get
+            // a wrapper whose ads is null.
             synchronized (SVAdsSdk.class) {
                 if (mInstance == null) {
-                    mInstance = new SVAdsSdk();
-                    mInstance.ads = WindMillAd.sharedAds();
+                    SVAdsSdk sdk = new SVAdsSdk();
+                    sdk.ads = WindMillAd.sharedAds();
+                    mInstance = sdk;
                 }
             }
         }
