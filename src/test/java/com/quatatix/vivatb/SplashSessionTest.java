@@ -54,13 +54,18 @@ public class SplashSessionTest {
         MediationTestSupport.reset();
     }
 
-    @Test
-    public void splashWithoutContainerShowsInItsOwnPageAndClosesIt() throws Exception {
+    private static MediationTestSupport.Recorder loadedSplash() throws Exception {
         MediationTestSupport.placement("splash", 2, "sequential", 1,
                 "{\"networkId\":100,\"adapter\":\"" + Splash.class.getName() + "\",\"placementId\":\"sp1\"}");
         MediationTestSupport.Recorder r = new MediationTestSupport.Recorder("splash");
         r.session.loadAd();
         idle(0);
+        return r;
+    }
+
+    @Test
+    public void splashWithoutContainerShowsInItsOwnPageAndClosesIt() throws Exception {
+        MediationTestSupport.Recorder r = loadedSplash();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         r.session.show(host, null);
         ActivityController<SpecialActivity> page = Robolectric.buildActivity(SpecialActivity.class,
@@ -77,11 +82,7 @@ public class SplashSessionTest {
 
     @Test
     public void aSplashThatFailsToShowInThePageGroupReportsAShowError() throws Exception {
-        MediationTestSupport.placement("splash", 2, "sequential", 1,
-                "{\"networkId\":100,\"adapter\":\"" + Splash.class.getName() + "\",\"placementId\":\"sp1\"}");
-        MediationTestSupport.Recorder r = new MediationTestSupport.Recorder("splash");
-        r.session.loadAd();
-        idle(0);
+        MediationTestSupport.Recorder r = loadedSplash();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         WMCustomSplashAdapter.aPageVGroup = new FrameLayout(host) {
             @Override
