@@ -71,8 +71,8 @@ public class GDTNBAdapter extends WMCustomBannerAdapter {
 
     @Override
     public Map<String, Object> getMediaExtraOption() {
-        // Returns null before any ad has loaded and after destroyAd; the request id is added only when the SDK's extra
-        // info carries one.
+        // Returns null before any ad has loaded and after destroyAd; the request id is added only
+        // when the SDK's extra info carries one.
         if (adHolder != null) {
             Map<String, Object> biddingInfo = new HashMap<>();
             WMLogUtil.i(getClass().getSimpleName() + "------getMediaExtraOption " + nativeAdData.getExtraInfo());
