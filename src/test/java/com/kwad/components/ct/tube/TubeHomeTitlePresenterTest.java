@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** G3: the home title per page scene and the title bar's back button. */
+/** The home title per page scene and the title bar's back button. */
 @RunWith(RobolectricTestRunner.class)
 public class TubeHomeTitlePresenterTest {
     private Activity activity;

@@ -39,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** G1: the list presenters' states, driven by their pagers' real loads from the content service. */
+/** The list presenters' states, driven by their pagers' real loads from the content service. */
 @RunWith(RobolectricTestRunner.class)
 public class TubeListPresentersTest {
     enum Kind { HOME, DETAIL, HISTORY, EPISODE }

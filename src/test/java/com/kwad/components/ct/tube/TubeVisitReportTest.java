@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** G2: the visit reports, driven by the page context's visibility changes. */
+/** The visit reports, driven by the page context's visibility changes. */
 @RunWith(RobolectricTestRunner.class)
 public class TubeVisitReportTest {
     private View root;
