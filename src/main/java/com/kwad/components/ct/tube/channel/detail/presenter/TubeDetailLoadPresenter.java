@@ -40,10 +40,10 @@ public final class TubeDetailLoadPresenter
     private final PageListObserver pagerListener = new SimplePageListObserver() {
 
         @Override
-        public final void onStartLoading(boolean haveMoreData, boolean hasData) {
-            // The full-page spinner appears only while the list is empty. When haveMoreData is
+        public final void onStartLoading(boolean firstPage, boolean isCache) {
+            // The full-page spinner appears only while the list is empty. When firstPage is
             // false, the spinner shows in the footer instead.
-            if (haveMoreData) {
+            if (firstPage) {
                 if (adapter.isEmpty()) {
                     loadingView.showLoading();
                 }
@@ -53,10 +53,10 @@ public final class TubeDetailLoadPresenter
         }
 
         @Override
-        public final void onFinishLoading(boolean haveMoreData, boolean hasData) {
+        public final void onFinishLoading(boolean firstPage, boolean isCache) {
             // The full-page view is hidden first so it never stays on top of loaded items.
             loadingView.hide();
-            if (haveMoreData) {
+            if (firstPage) {
                 if (adapter.isEmpty()) {
                     loadingView.showEmpty(pageContext.isPageVisible());
                 } else {
@@ -72,11 +72,11 @@ public final class TubeDetailLoadPresenter
         }
 
         @Override
-        public final void onError(boolean haveMoreData, int errorCode, String msg) {
+        public final void onError(boolean firstPage, int errorCode, String msg) {
             loadingView.hide();
-            // If the list is empty, the error replaces the page. Otherwise, with haveMoreData
+            // If the list is empty, the error replaces the page. Otherwise, with firstPage
             // false, the list stays and only a toast appears.
-            if (haveMoreData) {
+            if (firstPage) {
                 if (adapter.isEmpty()) {
                     // Data-unavailable is checked before connectivity, so it wins even when
                     // offline.

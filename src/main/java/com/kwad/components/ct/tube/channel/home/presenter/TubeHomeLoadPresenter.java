@@ -41,10 +41,10 @@ public final class TubeHomeLoadPresenter
     private final PageListObserver pagerListener = new SimplePageListObserver() {
 
         @Override
-        public final void onStartLoading(boolean haveMoreData, boolean hasData) {
-            // The full-page spinner appears only while the list is empty. When haveMoreData is
+        public final void onStartLoading(boolean firstPage, boolean isCache) {
+            // The full-page spinner appears only while the list is empty. When firstPage is
             // false, the spinner moves to the footer instead.
-            if (haveMoreData) {
+            if (firstPage) {
                 if (adapter.isEmpty()) {
                     loadingView.showLoading();
                 }
@@ -54,11 +54,11 @@ public final class TubeHomeLoadPresenter
         }
 
         @Override
-        public final void onFinishLoading(boolean haveMoreData, boolean hasData) {
+        public final void onFinishLoading(boolean firstPage, boolean isCache) {
             // The full-page view is hidden before anything else so it never stays on top of loaded
             // items.
             loadingView.hide();
-            if (haveMoreData) {
+            if (firstPage) {
                 if (adapter.isEmpty()) {
                     loadingView.showEmpty(pageContext.isPageVisible());
                 } else {
@@ -73,11 +73,11 @@ public final class TubeHomeLoadPresenter
         }
 
         @Override
-        public final void onError(boolean haveMoreData, int errorCode, String msg) {
+        public final void onError(boolean firstPage, int errorCode, String msg) {
             loadingView.hide();
-            // With an empty list, the error replaces the page. Otherwise, with haveMoreData false,
+            // With an empty list, the error replaces the page. Otherwise, with firstPage false,
             // items stay and only a toast appears.
-            if (haveMoreData) {
+            if (firstPage) {
                 if (adapter.isEmpty()) {
                     // Data-unavailable is checked first, so it wins over the offline state.
                     if (com.kwad.sdk.core.network.NetworkErrorCode.DATA_UNAVAILABLE.errorCode == errorCode) {
