@@ -38,8 +38,8 @@ public final class TubeHistoryPlayTracker extends TubeHistoryPresenter {
             // reports nothing. For example, visible at 10000 ms and invisible at 13500 ms reports
             // a stay of 3500 ms.
             if (playStartTime > 0) {
-                long elapsedRealtime = SystemClock.elapsedRealtime() - playStartTime;
-                CtTubeReporter.getInstance().reportPageStayTime(mSceneImpl, elapsedRealtime);
+                long durationMs = SystemClock.elapsedRealtime() - playStartTime;
+                CtTubeReporter.getInstance().reportPageStayTime(mSceneImpl, durationMs);
                 playStartTime = 0;
             }
         }

@@ -26,9 +26,9 @@ public final class TubeHomeTitlePresenter extends com.kwad.components.ct.tube.ch
     private PageListObserver pagerListener = new SimplePageListObserver() {
 
         @Override
-        public void onFinishLoading(boolean hasMore, boolean isRefresh) {
+        public void onFinishLoading(boolean firstPage, boolean isCache) {
             // The title is set only on a finished load. After an error it keeps its previous text.
-            super.onFinishLoading(hasMore, isRefresh);
+            super.onFinishLoading(firstPage, isCache);
             // Page scene 25 shows the title delivered with the response
             if (channelModel.pageData.mPageScene == 25 && null != pager.getLatestResponse()) {
                 TubeChannelResultData resultData = pager.getLatestResponse();
@@ -62,9 +62,9 @@ public final class TubeHomeTitlePresenter extends com.kwad.components.ct.tube.ch
         super.onBind();
         pager = channelModel.pager;
         pager.registerObserver(pagerListener);
-        boolean needTites = channelModel.pageData.mTubeParam.showTitleBar;
+        boolean showTitleBar = channelModel.pageData.mTubeParam.showTitleBar;
         // The back button gets a handler only when the title bar is shown.
-        if (needTites) {
+        if (showTitleBar) {
             titleBar.setVisibility(View.VISIBLE);
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
