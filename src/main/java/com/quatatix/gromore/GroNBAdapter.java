@@ -66,8 +66,7 @@ public class GroNBAdapter extends WMCustomBannerAdapter {
     @Override
     public Map<String, Object> getMediaExtraOption() {
         if(feedAd!=null) {
-            Map<String,Object> mediaExtra =  feedAd.getMediaExtraInfo();
-            return GroAdapterProxy.getRequestId(mediaExtra);
+            return GroAdapterProxy.getRequestId(feedAd.getMediaExtraInfo());
         }
         return null;
     }
@@ -115,9 +114,9 @@ public class GroNBAdapter extends WMCustomBannerAdapter {
             AdSlot adSlot = builder.build();
             GroAdapterProxy.getTTAdNative().loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
                 @Override
-                public void onError(int i, String s) {
-                    SigmobLog.i(GroNBAdapter.this.getClass().getSimpleName() + " onError " + i+":"+s);
-                    callLoadFail(new WMAdapterError(i, GroAdapterProxy.getReason(s), s));
+                public void onError(int errorCode, String errorMsg) {
+                    SigmobLog.i(GroNBAdapter.this.getClass().getSimpleName() + " onError " + errorCode+":"+errorMsg);
+                    callLoadFail(new WMAdapterError(errorCode, GroAdapterProxy.getReason(errorMsg), errorMsg));
                 }
 
                 @Override
@@ -236,34 +235,34 @@ public class GroNBAdapter extends WMCustomBannerAdapter {
     }
 
     @Override
-    public void notifyBiddingResult(boolean isWinner, String price, Map<String, Object> map) {
+    public void notifyBiddingResult(boolean isWinner, String price, Map<String, Object> extraInfo) {
         SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult:" + isWinner + ":" + price);
         try {
             if (feedAd == null) return;
-            Map<String, Object> extra1 = WMBidUtil.getBidInfoToOut(isWinner, map);
-            SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult-----1:" + getChannelId() + ":" + isWinner + ":" + map + ":" + extra1);
+            Map<String, Object> bidInfoToOut = WMBidUtil.getBidInfoToOut(isWinner, extraInfo);
+            SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult-----1:" + getChannelId() + ":" + isWinner + ":" + extraInfo + ":" + bidInfoToOut);
 
-            Map<String, Object> extra2 = WMBidUtil.getBidInfoWithChannel(getChannelId(), isWinner, map, extra1);
-            SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult-----2:" + extra2);
-            Map<String, Object> expand;
+            Map<String, Object> channelBidInfo = WMBidUtil.getBidInfoWithChannel(getChannelId(), isWinner, extraInfo, bidInfoToOut);
+            SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult-----2:" + channelBidInfo);
+            Map<String, Object> biddingInfo;
             // Channel-specific info is preferred; the generic info is used only when
             // getBidInfoWithChannel returns null.
-            if (extra2 != null) {
-                expand = GroAdapterProxy.castBiddingInfo(isWinner, extra2);
+            if (channelBidInfo != null) {
+                biddingInfo = GroAdapterProxy.castBiddingInfo(isWinner, channelBidInfo);
             } else {
-                expand = GroAdapterProxy.castBiddingInfo(isWinner, extra1);
+                biddingInfo = GroAdapterProxy.castBiddingInfo(isWinner, bidInfoToOut);
             }
 
-            SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult-----3:" + expand);
+            SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult-----3:" + biddingInfo);
             if (isWinner) {
                 // A missing key becomes the string "null", which makes parseDouble throw. The
                 // catch then logs it, and no win or loss is sent.
-                String winnerPrice = String.valueOf(expand.get("auctionBidToWin"));
+                String winnerPrice = String.valueOf(biddingInfo.get("auctionBidToWin"));
                 feedAd.win(Double.parseDouble(winnerPrice));
             } else {
-                String winnerPrice = String.valueOf(expand.get("auctionPrice"));
-                String reason = String.valueOf(expand.get("lossReason"));
-                String channelId = String.valueOf(expand.get("winBidder"));
+                String winnerPrice = String.valueOf(biddingInfo.get("auctionPrice"));
+                String reason = String.valueOf(biddingInfo.get("lossReason"));
+                String channelId = String.valueOf(biddingInfo.get("winBidder"));
                 //竞胜价格，胜利方渠道ID
                 feedAd.loss(Double.parseDouble(winnerPrice), reason, channelId);
             }

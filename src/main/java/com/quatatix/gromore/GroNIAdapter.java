@@ -56,8 +56,7 @@ public class GroNIAdapter extends WMCustomInterstitialAdapter {
     @Override
     public Map<String, Object> getMediaExtraOption() {
         if (feedAd != null) {
-            Map<String, Object> mediaExtra = feedAd.getMediaExtraInfo();
-            return GroAdapterProxy.getRequestId(mediaExtra);
+            return GroAdapterProxy.getRequestId(feedAd.getMediaExtraInfo());
         }
         return null;
     }
@@ -89,9 +88,9 @@ public class GroNIAdapter extends WMCustomInterstitialAdapter {
             AdSlot adSlot = builder.build();
             adNative.loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
                 @Override
-                public void onError(int i, String s) {
-                    SigmobLog.i(GroNIAdapter.this.getClass().getSimpleName() + " onError " + i + ":" + s);
-                    callLoadFail(new WMAdapterError(i, GroAdapterProxy.getReason(s), s));
+                public void onError(int errorCode, String errorMsg) {
+                    SigmobLog.i(GroNIAdapter.this.getClass().getSimpleName() + " onError " + errorCode + ":" + errorMsg);
+                    callLoadFail(new WMAdapterError(errorCode, GroAdapterProxy.getReason(errorMsg), errorMsg));
                 }
 
                 @Override
@@ -138,33 +137,33 @@ public class GroNIAdapter extends WMCustomInterstitialAdapter {
     }
 
     @Override
-    public void notifyBiddingResult(boolean isWinner, String price, Map<String, Object> map) {
+    public void notifyBiddingResult(boolean isWinner, String price, Map<String, Object> extraInfo) {
         SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult " + isWinner + ":" + price);
         try {
             if (feedAd == null) return;
-            Map<String, Object> extra1 = WMBidUtil.getBidInfoToOut(isWinner, map);
-            SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult-----1:" + getChannelId() + ":" + isWinner + ":" + map + ":" + extra1);
+            Map<String, Object> bidInfoToOut = WMBidUtil.getBidInfoToOut(isWinner, extraInfo);
+            SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult-----1:" + getChannelId() + ":" + isWinner + ":" + extraInfo + ":" + bidInfoToOut);
 
-            Map<String, Object> extra2 = WMBidUtil.getBidInfoWithChannel(getChannelId(), isWinner, map, extra1);
-            SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult-----2:" + extra2);
-            Map<String, Object> expand;
+            Map<String, Object> channelBidInfo = WMBidUtil.getBidInfoWithChannel(getChannelId(), isWinner, extraInfo, bidInfoToOut);
+            SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult-----2:" + channelBidInfo);
+            Map<String, Object> biddingInfo;
             // Channel-specific info is preferred over the generic info.
-            if (extra2 != null) {
-                expand = GroAdapterProxy.castBiddingInfo(isWinner, extra2);
+            if (channelBidInfo != null) {
+                biddingInfo = GroAdapterProxy.castBiddingInfo(isWinner, channelBidInfo);
             } else {
-                expand = GroAdapterProxy.castBiddingInfo(isWinner, extra1);
+                biddingInfo = GroAdapterProxy.castBiddingInfo(isWinner, bidInfoToOut);
             }
 
-            SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult-----3:" + expand);
+            SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult-----3:" + biddingInfo);
             if (isWinner) {
                 // A missing key gives "null", so parseDouble throws. The catch logs it, and
                 // nothing is sent.
-                String winnerPrice = String.valueOf(expand.get("auctionBidToWin"));
+                String winnerPrice = String.valueOf(biddingInfo.get("auctionBidToWin"));
                 feedAd.win(Double.parseDouble(winnerPrice));
             } else {
-                String winnerPrice = String.valueOf(expand.get("auctionPrice"));
-                String reason = String.valueOf(expand.get("lossReason"));
-                String channelId = String.valueOf(expand.get("winBidder"));
+                String winnerPrice = String.valueOf(biddingInfo.get("auctionPrice"));
+                String reason = String.valueOf(biddingInfo.get("lossReason"));
+                String channelId = String.valueOf(biddingInfo.get("winBidder"));
                 //竞胜价格，胜利方渠道ID
                 feedAd.loss(Double.parseDouble(winnerPrice), reason, channelId);
             }
@@ -174,7 +173,7 @@ public class GroNIAdapter extends WMCustomInterstitialAdapter {
     }
 
     @Override
-    public void showAd(Activity activity, HashMap<String, String> hashMap, Map<String, Object> map) {
+    public void showAd(Activity activity, HashMap<String, String> options, Map<String, Object> extras) {
         try {
             // Showing before a successful load, or after destroyAd(), reports a play error instead
             // of showing.
@@ -185,13 +184,13 @@ public class GroNIAdapter extends WMCustomInterstitialAdapter {
             if (getBiddingType() == 1) {
                 // eCpm must be a String here. Any other type throws, and the outer catch turns
                 // that into a play error.
-                Object eCpm = map.get("eCpm");
+                Object eCpm = extras.get("eCpm");
                 if(eCpm!=null){
                     feedAd.setPrice(Double.parseDouble((String) eCpm));
                 }
             }
 
-            InterstitialViewManager interstitialViewManager = new InterstitialViewManager(activity, adHolder, map, new ViewInteractionListener() {
+            InterstitialViewManager interstitialViewManager = new InterstitialViewManager(activity, adHolder, extras, new ViewInteractionListener() {
                 @Override
                 public void onAdClick() {
                     // The eCPM is refreshed before each event is passed on, and skipped if the ad
@@ -235,7 +234,7 @@ public class GroNIAdapter extends WMCustomInterstitialAdapter {
                 }
 
                 @Override
-                public void onDownloadActive(long l, long l1, String s, String s1) {
+                public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
                     if (!downloadStarted) {
                         downloadStarted = true;
                         callVideoAdClickDownload();
@@ -243,19 +242,19 @@ public class GroNIAdapter extends WMCustomInterstitialAdapter {
                 }
 
                 @Override
-                public void onDownloadPaused(long l, long l1, String s, String s1) {
+                public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
                 }
 
                 @Override
-                public void onDownloadFailed(long l, long l1, String s, String s1) {
+                public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
                 }
 
                 @Override
-                public void onDownloadFinished(long l, String s, String s1) {
+                public void onDownloadFinished(long totalBytes, String fileName, String appName) {
                 }
 
                 @Override
-                public void onInstalled(String s, String s1) {
+                public void onInstalled(String fileName, String appName) {
                 }
             });
             // Tips are set before show() so they are in place when the view is displayed.
