@@ -6,7 +6,6 @@ import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
-import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
@@ -29,7 +28,7 @@ import java.util.Map;
 public class GroNSAdapter extends WMCustomSplashAdapter {
 
     /**
-     * Starts at the screen size in pixels and may be replaced by the server-supplied ad_key_width
+     * Starts at the screen size in pixels and may be replaced by the request's ad_key_width
      * and ad_key_height values.
      */
     private int adWidth;
@@ -74,44 +73,43 @@ public class GroNSAdapter extends WMCustomSplashAdapter {
     }
 
     @Override
-    public void loadAd(Context m, ViewGroup container, Map<String, Object> serverExtras, Map<String, Object> localExtras) {
+    public void loadAd(Context context, ViewGroup container, Map<String, Object> localExtras, Map<String, Object> serverExtras) {
         try {
             // Reset first so isReady reports false for the whole load, including the early-failure
             // exits below.
             adLoaded = false;
-            bidFloor = EcpmHelper.parseFloorPrice(localExtras);
-            if (m == null) {
+            bidFloor = EcpmHelper.parseFloorPrice(serverExtras);
+            if (context == null) {
                 callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(),"activity is null"));
                 return;
             }
-            final String placementId= (String) localExtras.get("placementId");
+            final String placementId= (String) serverExtras.get("placementId");
             SigmobLog.i(this.getClass().getSimpleName()+" loadAd "+placementId);
-            DisplayMetrics dm = m.getResources().getDisplayMetrics();
+            DisplayMetrics dm = context.getResources().getDisplayMetrics();
             adWidth = dm.widthPixels;
             adHeight = dm.heightPixels;
             // A non-Integer extra makes the (int) cast throw, which this catch absorbs, so the
             // screen size from above is kept. A zero value also keeps the screen size. A non-zero
             // value is used as-is, with no dp-to-pixel conversion.
             try {
-                Object wx = serverExtras.get("ad_key_width");
-                if(wx != null){
-                    int widthDP = (int) wx;
-                    if(widthDP != 0){
-                        adWidth = WMBidUtil.parseInt(String.valueOf(wx));
+                Object width = localExtras.get("ad_key_width");
+                if(width != null){
+                    int widthValue = (int) width;
+                    if(widthValue != 0){
+                        adWidth = WMBidUtil.parseInt(String.valueOf(width));
                     }
                 }
-                Object hx = serverExtras.get("ad_key_height");
-                if(hx != null){
-                    int heightDP = (int) hx;
-                    if(heightDP != 0){
-                        adHeight = WMBidUtil.parseInt(String.valueOf(hx));
+                Object height = localExtras.get("ad_key_height");
+                if(height != null){
+                    int heightValue = (int) height;
+                    if(heightValue != 0){
+                        adHeight = WMBidUtil.parseInt(String.valueOf(height));
                     }
                 }
             }catch (Exception e){
                 e.printStackTrace();
             }
-            TTAdManager mTTAdManager = TTAdSdk.getAdManager();
-            TTAdNative mTTAdNative = mTTAdManager.createAdNative(m);
+            TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(context);
             AdSlot adSlot = new AdSlot.Builder()
                     .setCodeId(placementId)
                     .setExpressViewAcceptedSize(340, 0)
@@ -119,7 +117,7 @@ public class GroNSAdapter extends WMCustomSplashAdapter {
                     .setAdCount(1)
                     .setUserID("")
                     .build();
-            mTTAdNative.loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
+            adNative.loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
                 @Override
                 public void onError(int errorCode, String errorMsg) {
                     SigmobLog.i(GroNSAdapter.this.getClass().getSimpleName()+" onError "+errorCode+":"+errorMsg);
@@ -171,14 +169,14 @@ public class GroNSAdapter extends WMCustomSplashAdapter {
     }
 
     @Override
-    public void notifyBiddingResult(boolean isWin, String channelId, Map<String, Object> events) {
-        SigmobLog.i(this.getClass().getSimpleName()+" notifyBiddingResult "+isWin +":"+channelId);
+    public void notifyBiddingResult(boolean isWin, String price, Map<String, Object> extraInfo) {
+        SigmobLog.i(this.getClass().getSimpleName()+" notifyBiddingResult "+isWin +":"+price);
         try {
             if(feedAd != null) {
-                Map<String, Object> out = WMBidUtil.getBidInfoToOut(isWin,events);
-                SigmobLog.i(this.getClass().getSimpleName()+" notifyBiddingResult-----1:"+getChannelId()+":"+isWin+":"+events+":"+out);
+                Map<String, Object> out = WMBidUtil.getBidInfoToOut(isWin,extraInfo);
+                SigmobLog.i(this.getClass().getSimpleName()+" notifyBiddingResult-----1:"+getChannelId()+":"+isWin+":"+extraInfo+":"+out);
                 // A channel-specific notification map takes precedence over the generic one.
-                Map<String, Object> customNotify = WMBidUtil.getBidInfoWithChannel(getChannelId(), isWin, events, out);
+                Map<String, Object> customNotify = WMBidUtil.getBidInfoWithChannel(getChannelId(), isWin, extraInfo, out);
                 SigmobLog.i(this.getClass().getSimpleName()+" notifyBiddingResult-----2:"+customNotify);
                 Map<String, Object> dstNotify = null;
                 if (null != customNotify) {
