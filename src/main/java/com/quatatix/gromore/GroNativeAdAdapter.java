@@ -75,11 +75,11 @@ public class GroNativeAdAdapter extends WMCustomNativeAdapter implements NativeA
     }
 
     @Override
-    public void loadAd(Context context, Map<String, Object> serverExtras, Map<String, Object> localExtras) {
+    public void loadAd(Context context, Map<String, Object> localExtras, Map<String, Object> serverExtras) {
         try {
-            // A null localExtras throws here. The catch below turns that into a load failure.
-            String placementId = (String) localExtras.get("placementId");
-            bidFloor = EcpmHelper.parseFloorPrice(localExtras);
+            // A null serverExtras throws here. The catch below turns that into a load failure.
+            String placementId = (String) serverExtras.get("placementId");
+            bidFloor = EcpmHelper.parseFloorPrice(serverExtras);
             int nativeType = getNativeType();
             SigmobLog.i(this.getClass().getSimpleName()+" loadAd:"+placementId+":"+nativeType);
             // nativeType 1 selects FeedNativeLoader and 2 selects ExpressNativeLoader. Any other
@@ -94,21 +94,21 @@ public class GroNativeAdAdapter extends WMCustomNativeAdapter implements NativeA
             }
             // This adapter is the load listener, so the results arrive through
             // onNativeAdLoadSuccess or onNativeAdFailToLoad.
-            nativeLoader.load(context,this,placementId,serverExtras);
+            nativeLoader.load(context,this,placementId,localExtras);
         } catch (Throwable e) {
             callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(),e.getMessage()));
         }
     }
 
     @Override
-    public void notifyBiddingResult(boolean isWin, String channelId, Map<String, Object> events) {
-        SigmobLog.i(this.getClass().getSimpleName()+" notifyBiddingResult:"+isWin +":"+channelId);
+    public void notifyBiddingResult(boolean isWin, String price, Map<String, Object> extraInfo) {
+        SigmobLog.i(this.getClass().getSimpleName()+" notifyBiddingResult:"+isWin +":"+price);
         try {
             // Without a loader, no win or loss is forwarded.
             if(nativeLoader != null) {
-                Map<String, Object> out = WMBidUtil.getBidInfoToOut(isWin,events);
-                SigmobLog.i(this.getClass().getSimpleName()+" notifyBiddingResult-----1:"+getChannelId()+":"+isWin+":"+events+":"+out);
-                Map<String, Object> customNotify = WMBidUtil.getBidInfoWithChannel(getChannelId(), isWin, events, out);
+                Map<String, Object> out = WMBidUtil.getBidInfoToOut(isWin,extraInfo);
+                SigmobLog.i(this.getClass().getSimpleName()+" notifyBiddingResult-----1:"+getChannelId()+":"+isWin+":"+extraInfo+":"+out);
+                Map<String, Object> customNotify = WMBidUtil.getBidInfoWithChannel(getChannelId(), isWin, extraInfo, out);
                 SigmobLog.i(this.getClass().getSimpleName()+" notifyBiddingResult-----2:"+customNotify);
                 Map<String, Object> dstNotify = null;
                 if (null != customNotify) {
@@ -139,14 +139,14 @@ public class GroNativeAdAdapter extends WMCustomNativeAdapter implements NativeA
     }
 
     @Override
-    public void onNativeAdLoadSuccess(List<WMNativeAdData> nativeADDataRefList, Object object) {
-        SigmobLog.i(this.getClass().getSimpleName()+" onNativeAdLoadSuccess:"+object);
+    public void onNativeAdLoadSuccess(List<WMNativeAdData> adDataList, Object priceInfo) {
+        SigmobLog.i(this.getClass().getSimpleName()+" onNativeAdLoadSuccess:"+priceInfo);
         if(getBiddingType() == 1){
             BidPrice bidPrice;
             // Without a BidPriceInfo, a bid of "0.0" is reported and the C2S price info is left
             // unset. reflectionGetPriceEntity then keeps its previous value.
-            if (null != object && object instanceof BidPriceInfo) {
-                reflectionGetPriceEntity = (BidPriceInfo) object;
+            if (null != priceInfo && priceInfo instanceof BidPriceInfo) {
+                reflectionGetPriceEntity = (BidPriceInfo) priceInfo;
                 bidPrice = new BidPrice(String.valueOf(reflectionGetPriceEntity.price));
                 GroNativeAdAdapter.this.setGroC2sPriceInfo(reflectionGetPriceEntity.price,reflectionGetPriceEntity.sdkName,
                         reflectionGetPriceEntity.slotId,reflectionGetPriceEntity.level,reflectionGetPriceEntity.biddingType,reflectionGetPriceEntity.extra);
@@ -158,6 +158,6 @@ public class GroNativeAdAdapter extends WMCustomNativeAdapter implements NativeA
         }
         // Called after the bidding success, so the bid price is reported before the load
         // completes.
-        callLoadSuccess(nativeADDataRefList);
+        callLoadSuccess(adDataList);
     }
 }

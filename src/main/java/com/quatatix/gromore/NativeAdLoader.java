@@ -38,7 +38,7 @@ public abstract class NativeAdLoader {
     /** The ad wrapped for the host, or null when it is not of this loader's kind. */
     abstract WMNativeAdData wrap(TTFeedAd ad);
 
-    public void load(Context context, final LoadListener listener, final String placementId, Map<String, Object> serverExtras) {
+    public void load(Context context, final LoadListener listener, final String placementId, Map<String, Object> localExtras) {
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(placementId)
                 .setExpressViewAcceptedSize(340, 0)
