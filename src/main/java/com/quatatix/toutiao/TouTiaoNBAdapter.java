@@ -31,7 +31,7 @@ public class TouTiaoNBAdapter extends WMCustomBannerAdapter {
     TTFeedAd feedAd;
     View bannerView;
     /**
-     * Width and height are kept between loads. A missing or zero server value keeps the previous
+     * Width and height are kept between loads. A missing or zero request value keeps the previous
      * size, which starts at 0.
      */
     int adWidth;
@@ -43,9 +43,9 @@ public class TouTiaoNBAdapter extends WMCustomBannerAdapter {
     }
 
     @Override
-    public void loadAd(final Context context, Map<String, Object> serverParams, final Map<String, Object> extras) {
+    public void loadAd(final Context context, Map<String, Object> localExtra, final Map<String, Object> serverExtra) {
         try {
-            final String placementId = (String) extras.get("placementId");
+            final String placementId = (String) serverExtra.get("placementId");
             SigmobLog.i(getClass().getSimpleName() + " loadAd:" + placementId);
             bannerView = null;
 
@@ -55,15 +55,15 @@ public class TouTiaoNBAdapter extends WMCustomBannerAdapter {
             }
             // A size value that is not an Integer throws on the cast. The catch below swallows it
             // and leaves that size unchanged, so loading still continues.
-            if (serverParams != null) {
+            if (localExtra != null) {
                 try {
-                    Object ad_key_width = serverParams.get("ad_key_width");
+                    Object ad_key_width = localExtra.get("ad_key_width");
                     if (ad_key_width != null) {
                         if ((int) ad_key_width != 0) {
                             adWidth = WMBidUtil.parseInt(String.valueOf(ad_key_width));
                         }
                     }
-                    Object ad_key_height = serverParams.get("ad_key_height");
+                    Object ad_key_height = localExtra.get("ad_key_height");
                     if (ad_key_height != null) {
                         if ((int) ad_key_height != 0) {
                             adHeight = WMBidUtil.parseInt(String.valueOf(ad_key_height));
@@ -85,7 +85,7 @@ public class TouTiaoNBAdapter extends WMCustomBannerAdapter {
                 builder.withBid(getHbResponseStr());
             }
 
-            Object imageType = extras.get("imageType");
+            Object imageType = serverExtra.get("imageType");
             if (imageType == null || imageType.equals("") || imageType.equals("0")) {
                 //大图
                 builder.setImageAcceptedSize(690, 388);
@@ -94,8 +94,7 @@ public class TouTiaoNBAdapter extends WMCustomBannerAdapter {
                 builder.setImageAcceptedSize(228, 150);
             }
 
-            TTAdNative ttAdNative = TouTiaoAdapterProxy.getTTAdNative();
-            ttAdNative.loadFeedAd(builder.build(), new TTAdNative.FeedAdListener() {
+            TouTiaoAdapterProxy.getTTAdNative().loadFeedAd(builder.build(), new TTAdNative.FeedAdListener() {
                 @Override
                 public void onError(final int errorCode, final String message) {
                     SigmobLog.i(TouTiaoNBAdapter.this.getClass().getSimpleName() + " onError " + errorCode + ":" + message);
@@ -114,7 +113,7 @@ public class TouTiaoNBAdapter extends WMCustomBannerAdapter {
                     final TouTiaoFeedAdData adData = new TouTiaoFeedAdData(feedAd, getChannelId());
                     // Load success is reported from the render callback. A failed render or a null
                     // view becomes a load failure even though the feed ad itself arrived.
-                    new BannerViewManager(context, adWidth, adHeight, adData, extras, new BannerViewInteractionListener() {
+                    new BannerViewManager(context, adWidth, adHeight, adData, serverExtra, new BannerViewInteractionListener() {
                         @Override
                         public void onAdClick() {
                             callBannerAdClick();

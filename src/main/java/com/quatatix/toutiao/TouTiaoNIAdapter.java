@@ -38,12 +38,12 @@ public class TouTiaoNIAdapter extends WMCustomInterstitialAdapter {
     }
 
     @Override
-    public void loadAd(final Context context, Map<String, Object> serverParams, final Map<String, Object> extras) {
+    public void loadAd(final Context context, Map<String, Object> localExtra, final Map<String, Object> serverExtra) {
         try {
             // Cleared first so isReady and showAd refuse the previous ad while this request is
             // pending or after it fails.
             adLoaded = false;
-            final String placementId = (String) extras.get("placementId");
+            final String placementId = (String) serverExtra.get("placementId");
             SigmobLog.i(getClass().getSimpleName() + " loadAd:" + placementId);
 
             TTAdNative ttAdNative = TouTiaoAdapterProxy.getTTAdNative();
@@ -52,7 +52,7 @@ public class TouTiaoNIAdapter extends WMCustomInterstitialAdapter {
                     .setSupportDeepLink(true)
                     .setAdCount(1)
                     .setUserID(getUserId());
-            Object imageType = extras.get("imageType");
+            Object imageType = serverExtra.get("imageType");
             if (imageType == null || imageType.equals("") || imageType.equals("0")) {
                 //大图
                 builder.setImageAcceptedSize(690, 388);
