@@ -40,37 +40,24 @@ public abstract class WMCustomSplashAdapter extends WMAdBaseAdapter implements I
         Hidden0.special_clinit_6_00(WMCustomSplashAdapter.class);
     }
 
-    static WeakReference access$60000(WMCustomSplashAdapter adapter, WeakReference eventRef) {
-        adapter.eventRef = eventRef;
-        return eventRef;
-    }
-
-    static void access$61500(WMCustomSplashAdapter adapter) {
-        adapter.g();
-    }
-
-    static String access$62300() {
-        return TAG;
-    }
-
     /** The strategy's sub type. */
     public int getSplashType() {
         return getAdStrategy() != null ? getAdStrategy().getSubType() : 0;
     }
 
     /** The extra event target (a container tag), never this adapter itself. */
-    private IWMCustomSplashEvent f() {
+    private IWMCustomSplashEvent eventTarget() {
         IWMCustomSplashEvent target = eventRef != null ? eventRef.get() : null;
         return target != this ? target : null;
     }
 
     /** The hosting page closed: a splash still showing counts as closed. */
-    private void g() {
+    private void closeIfShowing() {
         if (isShowing) callSplashAdClosed();
     }
 
     /** Loaded and not showing yet. */
-    private boolean h() {
+    private boolean canShow() {
         return !isLoading && !isShowing;
     }
 
@@ -99,7 +86,7 @@ public abstract class WMCustomSplashAdapter extends WMAdBaseAdapter implements I
     public void callSplashAdShowError(WMAdapterError error) {
         isShowing = false;
         reportEvent(LoadSession.AdEvent.SHOW_ERROR, error);
-        if (f() != null) f().callSplashAdShowError(error);
+        if (eventTarget() != null) eventTarget().callSplashAdShowError(error);
         SpecialActivity.finishCurrent();
     }
 
@@ -107,27 +94,27 @@ public abstract class WMCustomSplashAdapter extends WMAdBaseAdapter implements I
     public final void callSplashAdShow() {
         isShowing = true;
         reportEvent(LoadSession.AdEvent.SHOW, null);
-        if (f() != null) f().callSplashAdShow();
+        if (eventTarget() != null) eventTarget().callSplashAdShow();
     }
 
     @Override
     public final void callSplashAdClick() {
         reportEvent(LoadSession.AdEvent.CLICK, null);
-        if (f() != null) f().callSplashAdClick();
+        if (eventTarget() != null) eventTarget().callSplashAdClick();
     }
 
     @Override
     public void callSplashAdSkipped() {
         isSkipped = true;
         reportEvent(LoadSession.AdEvent.SKIP, null);
-        if (f() != null) f().callSplashAdSkipped();
+        if (eventTarget() != null) eventTarget().callSplashAdSkipped();
     }
 
     @Override
     public final void callSplashAdClosed() {
         isShowing = false;
         reportEvent(LoadSession.AdEvent.CLOSE, isSkipped);
-        if (f() != null) f().callSplashAdClosed();
+        if (eventTarget() != null) eventTarget().callSplashAdClosed();
         SpecialActivity.finishCurrent();
     }
 
@@ -159,7 +146,7 @@ public abstract class WMCustomSplashAdapter extends WMAdBaseAdapter implements I
      */
     @Override
     public final void showCustomAd(Activity act, ViewGroup viewGroup, AdStrategy strategy) {
-        if (!h()) {
+        if (!canShow()) {
             callSplashAdShowError(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_PLAY.getErrorCode(), "not loaded or already showing"));
             return;
         }
@@ -173,7 +160,7 @@ public abstract class WMCustomSplashAdapter extends WMAdBaseAdapter implements I
         }
         try {
             if (viewGroup.getTag() instanceof IWMCustomSplashEvent) {
-                access$60000(this, new WeakReference<>((IWMCustomSplashEvent) viewGroup.getTag()));
+                eventRef = new WeakReference<>((IWMCustomSplashEvent) viewGroup.getTag());
             }
             showAd(act, viewGroup, strategy.getAdParams());
         } catch (Throwable e) {
@@ -201,7 +188,7 @@ public abstract class WMCustomSplashAdapter extends WMAdBaseAdapter implements I
             if (viewGroup != null) {
                 // This log line is outside the try, so strategy must be non-null or onShow itself
                 // throws.
-                WMLogUtil.i(WMCustomSplashAdapter.access$62300(), "----showCustomAd--vg--" + this.strategy.getPlatformId() + ":" + this.strategy.getSlotId());
+                WMLogUtil.i(TAG, "----showCustomAd--vg--" + this.strategy.getPlatformId() + ":" + this.strategy.getSlotId());
                 // showAd runs 200 ms later on the view's message queue, not inside onShow, so the
                 // activity and viewGroup captured here must still be usable then.
                 viewGroup.postDelayed(new Runnable() {
@@ -212,8 +199,8 @@ public abstract class WMCustomSplashAdapter extends WMAdBaseAdapter implements I
                             // IWMCustomSplashEvent; any other tag leaves the stored reference
                             // untouched.
                             if (viewGroup != null && viewGroup.getTag() != null && viewGroup.getTag() instanceof IWMCustomSplashEvent) {
-                                WMCustomSplashAdapter.access$60000(SplashActivityCallback.this.adapter,
-                                        new WeakReference<>((IWMCustomSplashEvent)viewGroup.getTag()));
+                                SplashActivityCallback.this.adapter.eventRef =
+                                        new WeakReference<>((IWMCustomSplashEvent)viewGroup.getTag());
                             }
 
                             SplashActivityCallback.this.adapter.showAd(activity, viewGroup, SplashActivityCallback.this.strategy.getAdParams());
@@ -229,7 +216,7 @@ public abstract class WMCustomSplashAdapter extends WMAdBaseAdapter implements I
 
         @Override
         public void onClose() {
-            WMCustomSplashAdapter.access$61500(this.adapter);
+            this.adapter.closeIfShowing();
         }
     }
 
@@ -248,8 +235,8 @@ public abstract class WMCustomSplashAdapter extends WMAdBaseAdapter implements I
         public void run() {
             try {
                 if (WMCustomSplashAdapter.aPageVGroup != null && WMCustomSplashAdapter.aPageVGroup.getTag() != null && WMCustomSplashAdapter.aPageVGroup.getTag() instanceof IWMCustomSplashEvent) {
-                    WMCustomSplashAdapter.access$60000(this.adapter,
-                            new WeakReference<>((IWMCustomSplashEvent)WMCustomSplashAdapter.aPageVGroup.getTag()));
+                    this.adapter.eventRef =
+                            new WeakReference<>((IWMCustomSplashEvent)WMCustomSplashAdapter.aPageVGroup.getTag());
                 }
 
                 // aPageVGroup is static and may be null here, in which case showAd receives a null
