@@ -38,7 +38,7 @@ public abstract class WMCustomBannerAdapter extends WMAdBaseAdapter implements I
         setStrategy(adStrategy);
     }
 
-    private AdStrategy e() {
+    private AdStrategy currentStrategy() {
         return adStrategy;
     }
 

@@ -126,7 +126,7 @@ public abstract class WMCustomInterstitialAdapter extends WMAdBaseAdapter implem
 
     @Override
     public final void showCustomAd(Activity activity, ViewGroup container, AdStrategy adStrategy) {
-        if (!e()) {
+        if (!isLoaded()) {
             callVideoAdPlayError(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_PLAY.getErrorCode(), "not loaded"));
             return;
         }
@@ -153,7 +153,7 @@ public abstract class WMCustomInterstitialAdapter extends WMAdBaseAdapter implem
         return getAdStrategy() != null ? getAdStrategy().getSubType() : 0;
     }
 
-    private boolean e() {
+    private boolean isLoaded() {
         return loaded;
     }
 }

@@ -76,7 +76,7 @@ public abstract class WMCustomNativeAdapter extends WMAdBaseAdapter implements I
 
     @Override
     public void callNativeAdLangPageShow(WMNativeAdData data) {
-        WMLogUtil.i(logTag, "landing page shown " + a(data));
+        WMLogUtil.i(logTag, "landing page shown " + strategyOf(data));
     }
 
     @Override
@@ -113,7 +113,7 @@ public abstract class WMCustomNativeAdapter extends WMAdBaseAdapter implements I
         setStrategy(adStrategy);
     }
 
-    private AdStrategy a(WMNativeAdData adData) {
+    private AdStrategy strategyOf(WMNativeAdData adData) {
         AdStrategy strategy = strategyByAdData.get(adData);
         return strategy != null ? strategy : getAdStrategy();
     }
@@ -154,7 +154,7 @@ public abstract class WMCustomNativeAdapter extends WMAdBaseAdapter implements I
     }
 
     public final AdInfo getAdInFo(WMNativeAdData adData) {
-        return new AdInfo(getAdRequest(), a(adData));
+        return new AdInfo(getAdRequest(), strategyOf(adData));
     }
 
     @Override

@@ -136,7 +136,7 @@ public abstract class WMCustomRewardAdapter extends WMAdBaseAdapter implements I
      * A subclass implements loadAd and showAd. Everything else is final and cannot be
      * overridden.
      */
-    public abstract void loadAd(Context context, Map<String, Object> activity, Map<String, Object> options);
+    public abstract void loadAd(Context context, Map<String, Object> extra, Map<String, Object> networkInfo);
 
     public abstract void showAd(Activity activity, HashMap<String, String> extraData, Map<String, Object> networkInfo);
 }
