@@ -255,7 +255,7 @@ public class LoadSession {
     }
 
     private void armTimeout(final AdStrategy strategy) {
-        long timeout = strategy.getLoadTimeout() != 0 ? strategy.getLoadTimeout() : request.getAdType() == 2 ? 3000 : 15000;
+        long timeout = strategy.getLoadTimeout() != 0 ? strategy.getLoadTimeout() : request.getAdType() == WindMillAdRequest.SPLASH ? 3000 : 15000;
         Runnable r = () -> {
             timers.remove(strategy);
             if (strategy.isPending()) strategyFailed(strategy, new WMAdapterError(WindMillError.ERROR_CHANNEL_LOAD_AD_TIME_OUT));

@@ -50,11 +50,10 @@ public class PreloadManager {
         this.timeoutHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == 1) {
+                if (msg.what == PreloadManager.this.timeoutWhat) {
                     try {
-                        Object object = msg.obj;
-                        if (object instanceof AdStrategy) {
-                            AdStrategy strategy = (AdStrategy) object;
+                        if (msg.obj instanceof AdStrategy) {
+                            AdStrategy strategy = (AdStrategy) msg.obj;
                             WMLogUtil.d(WMLogUtil.TAG, " WMPreloadManager handleMessage timeout " + strategy.getName());
                             WMAdapterError error = new WMAdapterError(WindMillError.ERROR_CHANNEL_LOAD_AD_TIME_OUT.getErrorCode(), WindMillError.ERROR_CHANNEL_LOAD_AD_TIME_OUT.getMessage());
                             // A timeout takes the same path as a load failure, so it also reports
@@ -70,7 +69,7 @@ public class PreloadManager {
         this.callback = new PreloadCallback() {
             @Override
             public void onLoadSucceeded(AdStrategy strategy, WMAdBaseAdapter adapter) {
-                PreloadManager.this.timeoutHandler.removeMessages(1, strategy);
+                PreloadManager.this.timeoutHandler.removeMessages(PreloadManager.this.timeoutWhat, strategy);
                 strategy.setLoadSuccess(true);
                 // After a success the priority list starts nothing more.
                 PreloadManager.this.resetBackupIndex();
@@ -80,7 +79,7 @@ public class PreloadManager {
             public void onLoadFailed(AdStrategy strategy, WMAdapterError error, String from) {
                 // Cancelling first stops a pending timeout from failing this strategy a second
                 // time.
-                PreloadManager.this.timeoutHandler.removeMessages(1, strategy);
+                PreloadManager.this.timeoutHandler.removeMessages(PreloadManager.this.timeoutWhat, strategy);
                 strategy.setLoadFailed(true, error);
                 PreloadManager.this.reportError(strategy, error);
 
@@ -96,7 +95,7 @@ public class PreloadManager {
             @Override
             public void onCancelTimer(AdStrategy strategy) {
                 WMLogUtil.d(WMLogUtil.TAG, "WMPreloadManager onCancelTimer " + strategy.getName());
-                PreloadManager.this.timeoutHandler.removeMessages(1, strategy);
+                PreloadManager.this.timeoutHandler.removeMessages(PreloadManager.this.timeoutWhat, strategy);
             }
         };
         this.context = context;
@@ -110,7 +109,7 @@ public class PreloadManager {
             this.adRequest = adRequest;
             // Only type 2 keeps the 3000 ms default, and any other type waits 15000 ms. Without a
             // request the default stays.
-            if (adRequest.getAdType() != 2) {
+            if (adRequest.getAdType() != WindMillAdRequest.SPLASH) {
                 this.timeoutMs = 15000L;
             }
         }
@@ -160,8 +159,8 @@ public class PreloadManager {
                 this.callback.onLoadFailed(strategy, new WMAdapterError(error.getErrorCode(), error.getMessage()), "load");
             } else {
                 // a strategy without its own timeout uses the default one
-                this.timeoutHandler.removeMessages(1, strategy);
-                Message message = Message.obtain(this.timeoutHandler, 1, strategy);
+                this.timeoutHandler.removeMessages(this.timeoutWhat, strategy);
+                Message message = Message.obtain(this.timeoutHandler, this.timeoutWhat, strategy);
                 if (strategy.getLoadTimeout() != 0) {
                     this.timeoutHandler.sendMessageDelayed(message, strategy.getLoadTimeout());
                 } else {
@@ -172,8 +171,8 @@ public class PreloadManager {
                     this.listener.preloadStrategy(strategy, this.getCallback());
                 }
             }
-        } catch (Exception ee) {
-            ee.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -103,7 +103,7 @@ public class SequentialStrategyLoader extends BaseStrategyLoader {
 
 
             }
-        } catch (Throwable th) {
+        } catch (Throwable ignored) {
 
         }
     }
@@ -154,7 +154,7 @@ public class SequentialStrategyLoader extends BaseStrategyLoader {
                     WMLogUtil.d(WMLogUtil.TAG, "-------------loadBackupStrategy---A-----------");
                     return;
                 }
-            } catch (Throwable th) {
+            } catch (Throwable ignored) {
 
 
             }
