@@ -48,13 +48,13 @@ public class Native2OtherManger {
         int width = 0, height = 0;
         try {
             if(info!=null){
-                Object wo = info.get("ad_key_width");
-                if(wo != null && (int)wo!=0){
-                    width = WMBidUtil.parseInt(String.valueOf(wo));
+                Object widthValue = info.get("ad_key_width");
+                if(widthValue != null && (int)widthValue!=0){
+                    width = WMBidUtil.parseInt(String.valueOf(widthValue));
                 }
-                Object ho = info.get("ad_key_height");
-                if(ho != null && (int)ho!=0){
-                    height = WMBidUtil.parseInt(String.valueOf(ho));
+                Object heightValue = info.get("ad_key_height");
+                if(heightValue != null && (int)heightValue!=0){
+                    height = WMBidUtil.parseInt(String.valueOf(heightValue));
                 }
             }
         }catch (Exception e){
@@ -134,8 +134,8 @@ public class Native2OtherManger {
     public Object getChannelObject() {
         if(nativeAdData!=null){
             try {
-                Method te   = nativeAdData.getClass().getMethod("getChannelObject");
-                return te != null ? te.invoke(nativeAdData):null;
+                Method method = nativeAdData.getClass().getMethod("getChannelObject");
+                return method != null ? method.invoke(nativeAdData):null;
             } catch (Throwable throwable) {
             }
         }
@@ -225,13 +225,13 @@ public class Native2OtherManger {
                 int width = activity.getResources().getDisplayMetrics().widthPixels;
                 int height = activity.getResources().getDisplayMetrics().heightPixels;
                 try {
-                    Object wo = extraData.get("ad_key_width");
-                    if(wo != null && WMBidUtil.parseInt(wo)!=0){
-                        width = WMBidUtil.parseInt(String.valueOf(wo));
+                    Object widthValue = extraData.get("ad_key_width");
+                    if(widthValue != null && WMBidUtil.parseInt(widthValue)!=0){
+                        width = WMBidUtil.parseInt(String.valueOf(widthValue));
                     }
-                    Object ho = extraData.get("ad_key_height");
-                    if(ho != null && WMBidUtil.parseInt(ho)!=0){
-                        height = WMBidUtil.parseInt(String.valueOf(ho));
+                    Object heightValue = extraData.get("ad_key_height");
+                    if(heightValue != null && WMBidUtil.parseInt(heightValue)!=0){
+                        height = WMBidUtil.parseInt(String.valueOf(heightValue));
                     }
                 }catch (Exception e){
                     e.printStackTrace();
@@ -303,7 +303,7 @@ public class Native2OtherManger {
             }
 
         }catch (Exception e){
-            SigmobLog.e(Native2OtherManger.this.getClass().getSimpleName() + "showAd"+e);
+            SigmobLog.e(getClass().getSimpleName() + "showAd"+e);
         }
     }
 

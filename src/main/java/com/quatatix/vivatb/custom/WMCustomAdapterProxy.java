@@ -6,7 +6,6 @@ import com.quatatix.vivatb.WMNetworkInitListener;
 import com.quatatix.vivatb.WindMillAd;
 import com.quatatix.vivatb.base.WMLogUtil;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -36,16 +35,15 @@ public abstract class WMCustomAdapterProxy {
             synchronized (initListeners) {
                 initStatus = 0;
                 if(initListeners.size()>0){
-                    Collection<InitCallback> arrayList = initListeners.values();
                     // Iterating a copy keeps a callback that adds or removes listeners on this
                     // thread from breaking the loop, because the lock is reentrant.
-                    for (InitCallback cal : new CopyOnWriteArrayList<>(arrayList)) {
-                        if(cal!=null) {
+                    for (InitCallback callback : new CopyOnWriteArrayList<>(initListeners.values())) {
+                        if(callback!=null) {
                             // Logs the milliseconds since initializeInnerADN started, for example
                             // a start at 1000 and success at 1350 logs 350.
                             WMLogUtil.i("---callInitSuccess: " + getClass().getSimpleName() + " "+ (System.currentTimeMillis() - initStartTime));
                             try {
-                                cal.onInitSuccess();
+                                callback.onInitSuccess();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -71,11 +69,10 @@ public abstract class WMCustomAdapterProxy {
                 initStatus = 1;
                 if(initListeners.size()>0) {
 
-                    Collection<InitCallback> arrayList = initListeners.values();
-                    for (InitCallback cal : new CopyOnWriteArrayList<>(arrayList)) {
-                        if(cal!=null) {
+                    for (InitCallback callback : new CopyOnWriteArrayList<>(initListeners.values())) {
+                        if(callback!=null) {
                             try {
-                                cal.onInitFail(errorCode,error);
+                                callback.onInitFail(errorCode,error);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
