@@ -25,7 +25,7 @@ public abstract class WMCustomBannerAdapter extends WMAdBaseAdapter implements I
     private static final String logTag = "WMCustomBannerAdapter";
     private AdStrategy adStrategy;
 
-    // The protection loader registers nothing; the former native methods have Java bodies
+    // The protection loader registers nothing.
     static {
         Loader.registerNativesForClass(2, WMCustomBannerAdapter.class);
         Hidden0.special_clinit_2_150(WMCustomBannerAdapter.class);

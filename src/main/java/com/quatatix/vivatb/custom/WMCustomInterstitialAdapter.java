@@ -27,7 +27,7 @@ public abstract class WMCustomInterstitialAdapter extends WMAdBaseAdapter implem
     private Boolean loadedFlag = false;
     private boolean closeToOut = false;
 
-    // The protection loader registers nothing; the former native methods have Java bodies
+    // The protection loader registers nothing.
     static {
         Loader.registerNativesForClass(3, WMCustomInterstitialAdapter.class);
         Hidden0.special_clinit_3_220(WMCustomInterstitialAdapter.class);

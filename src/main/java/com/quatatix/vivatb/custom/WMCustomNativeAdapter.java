@@ -32,7 +32,7 @@ public abstract class WMCustomNativeAdapter extends WMAdBaseAdapter implements I
     private Map<WMNativeAdData, AdStrategy> strategyByAdData = new HashMap<>();
     protected WMAdBaseAdapter baseAdapter;
 
-    // The protection loader registers nothing; the former native methods have Java bodies
+    // The protection loader registers nothing.
     static {
         Loader.registerNativesForClass(4, WMCustomNativeAdapter.class);
         Hidden0.special_clinit_4_00(WMCustomNativeAdapter.class);

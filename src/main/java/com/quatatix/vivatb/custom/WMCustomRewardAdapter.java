@@ -27,7 +27,7 @@ public abstract class WMCustomRewardAdapter extends WMAdBaseAdapter implements I
     private boolean rewarded = false;
     private Boolean rewardedFlag = false;
 
-    // The protection loader registers nothing; the former native methods have Java bodies
+    // The protection loader registers nothing.
     static {
         Loader.registerNativesForClass(5, WMCustomRewardAdapter.class);
         Hidden0.special_clinit_5_00(WMCustomRewardAdapter.class);

@@ -34,7 +34,7 @@ public abstract class WMCustomSplashAdapter extends WMAdBaseAdapter implements I
     private WeakReference<IWMCustomSplashEvent> eventRef;
     private static String TAG = "WMCustomSplashAdapter";
 
-    // The protection loader registers nothing; the former native methods have Java bodies
+    // The protection loader registers nothing.
     static {
         Loader.registerNativesForClass(6, WMCustomSplashAdapter.class);
         Hidden0.special_clinit_6_00(WMCustomSplashAdapter.class);
