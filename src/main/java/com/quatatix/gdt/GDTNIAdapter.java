@@ -43,13 +43,13 @@ public class GDTNIAdapter extends WMCustomInterstitialAdapter {
     }
 
     @Override
-    public void notifyBiddingResult(boolean biddingResult, String originNurl, Map<String, Object> parameters) {
+    public void notifyBiddingResult(boolean biddingResult, String price, Map<String, Object> parameters) {
         GdtNotifyBiddingResult.notifyNativeBiddingResult(biddingResult, parameters, nativeAdData, this);
     }
 
     @Override
-    public void gdtNoadNotify(String s, HashMap<String, Object> parameters) {
-        GdtUtil.noAdReplace(s, parameters);
+    public void gdtNoadNotify(String noAdUrl, HashMap<String, Object> parameters) {
+        GdtUtil.noAdReplace(noAdUrl, parameters);
     }
 
     @Override
@@ -116,8 +116,7 @@ public class GDTNIAdapter extends WMCustomInterstitialAdapter {
                     // For bidding type 1 the SDK's eCPM is reported as the bid price before the
                     // load success call.
                     if (getBiddingType() == 1) {
-                        int eCpm = nativeAdData.getECPM();
-                        callLoadBiddingSuccess(new BidPrice(String.valueOf(eCpm)));
+                        callLoadBiddingSuccess(new BidPrice(String.valueOf(nativeAdData.getECPM())));
                     }
                     callLoadSuccess(ads);
                 }
@@ -149,11 +148,11 @@ public class GDTNIAdapter extends WMCustomInterstitialAdapter {
                 Object maxDuration = localInfo.get("maxVideoDuration");
                 if (!TextUtils.isEmpty((CharSequence) minDuration)) {
                     try {
-                        int parseInt = WMBidUtil.parseInt(minDuration);
+                        int duration = WMBidUtil.parseInt(minDuration);
                         // Only values of 5 or more are applied; smaller ones keep the SDK default,
                         // and an unparseable value falls back to 5.
-                        if (parseInt >= 5) {
-                            nativeAd.setMinVideoDuration(parseInt);
+                        if (duration >= 5) {
+                            nativeAd.setMinVideoDuration(duration);
                         }
                     } catch (Exception e) {
                         nativeAd.setMinVideoDuration(5);
@@ -161,11 +160,11 @@ public class GDTNIAdapter extends WMCustomInterstitialAdapter {
                 }
                 if (!TextUtils.isEmpty((CharSequence) maxDuration)) {
                     try {
-                        int parseInt = WMBidUtil.parseInt(maxDuration);
+                        int duration = WMBidUtil.parseInt(maxDuration);
                         // Only values up to 60 are applied; larger ones keep the SDK default, and
                         // an unparseable value falls back to 60.
-                        if (parseInt <= 60) {
-                            nativeAd.setMaxVideoDuration(parseInt);
+                        if (duration <= 60) {
+                            nativeAd.setMaxVideoDuration(duration);
                         }
                     } catch (Exception e) {
                         nativeAd.setMaxVideoDuration(60);
