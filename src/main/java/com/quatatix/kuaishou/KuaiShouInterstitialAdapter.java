@@ -114,7 +114,7 @@ public class KuaiShouInterstitialAdapter extends WMCustomInterstitialAdapter imp
     }
 
     @Override
-    public void notifyBiddingResult(boolean isWin, String price, Map<String, Object> violation) {
+    public void notifyBiddingResult(boolean isWin, String price, Map<String, Object> info) {
 
         SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult " + isWin + ":" + price);
 
@@ -124,10 +124,10 @@ public class KuaiShouInterstitialAdapter extends WMCustomInterstitialAdapter imp
 
                // This writes into the caller's map before converting it, so the caller also sees
                // the "isKS" entry.
-               violation.put("isKS", "0");
-               Map<String, Object> sigBiddingInfo = WMBidUtil.getBidInfoToOut(isWin, violation);
-               SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult-----1:" + getChannelId() + ":" + isWin + ":" + violation + ":" + sigBiddingInfo);
-               Map<String, Object> subChannelBiddingInfo = WMBidUtil.getBidInfoWithChannel(getChannelId(), isWin, violation, sigBiddingInfo);
+               info.put("isKS", "0");
+               Map<String, Object> sigBiddingInfo = WMBidUtil.getBidInfoToOut(isWin, info);
+               SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult-----1:" + getChannelId() + ":" + isWin + ":" + info + ":" + sigBiddingInfo);
+               Map<String, Object> subChannelBiddingInfo = WMBidUtil.getBidInfoWithChannel(getChannelId(), isWin, info, sigBiddingInfo);
                SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult-----2:" + subChannelBiddingInfo);
 
                Map<String, Object> adapterInfo = null;
@@ -148,11 +148,11 @@ public class KuaiShouInterstitialAdapter extends WMCustomInterstitialAdapter imp
     }
 
     @Override
-    public void showAd(Activity ac, HashMap<String, String> customData, Map<String, Object> serverExtra) {
+    public void showAd(Activity activity, HashMap<String, String> customData, Map<String, Object> serverExtra) {
         try {
             // 展示广告
             if (adDelegate != null && adDelegate.isReady()) {
-                adDelegate.show(ac, serverExtra);
+                adDelegate.show(activity, serverExtra);
             } else {
                 callVideoAdPlayError(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_PLAY.getErrorCode(), "成功加载广告后再进行广告展示！"));
             }

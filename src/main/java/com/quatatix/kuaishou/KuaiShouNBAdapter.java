@@ -72,7 +72,7 @@ public class KuaiShouNBAdapter extends WMCustomBannerAdapter {
     }
 
     @Override
-    public void loadAd(Context container, Map<String, Object> localExtra, final Map<String, Object> serverExtra) {
+    public void loadAd(Context context, Map<String, Object> localExtra, final Map<String, Object> serverExtra) {
 
 
         try {
@@ -80,7 +80,7 @@ public class KuaiShouNBAdapter extends WMCustomBannerAdapter {
             SigmobLog.i(getClass().getSimpleName() + " loadAd:" + slotId);
 
             // A null context fails the load before any request is sent.
-            if (container == null) {
+            if (context == null) {
                 callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), "loadAd with activity is null"));
                 return;
             }
@@ -88,12 +88,12 @@ public class KuaiShouNBAdapter extends WMCustomBannerAdapter {
             if(localExtra != null)
             {
                 try {
-                    Object widht = localExtra.get("ad_key_width");
+                    Object widthObj = localExtra.get("ad_key_width");
                     // Zero values are skipped, so the field keeps its earlier value (0 on a new
                     // adapter). A non-Integer value throws inside this try. If that happens on the
                     // width, the height is never read.
-                    if (widht != null && (Integer) widht != 0) {
-                        adWidth = WMBidUtil.parseInt(String.valueOf(widht));
+                    if (widthObj != null && (Integer) widthObj != 0) {
+                        adWidth = WMBidUtil.parseInt(String.valueOf(widthObj));
                     }
                     Object heightObj = localExtra.get("ad_key_height");
                     if (heightObj != null && (Integer) heightObj != 0) {
@@ -119,9 +119,9 @@ public class KuaiShouNBAdapter extends WMCustomBannerAdapter {
             KsScene scene = builder.build();
             KsLoadManager.NativeAdListener listener = new KsLoadManager.NativeAdListener() {
                 @Override
-                public final void onError(int i, String s) {
-                    SigmobLog.i(KuaiShouNBAdapter.class.getClass().getSimpleName() + " onError " + i + ":" + s);
-                    callLoadFail(new WMAdapterError(i, s));
+                public final void onError(int code, String msg) {
+                    SigmobLog.i(KuaiShouNBAdapter.class.getClass().getSimpleName() + " onError " + code + ":" + msg);
+                    callLoadFail(new WMAdapterError(code, msg));
                 }
                 @Override
                 public final void onNativeAdLoad(List<KsNativeAd> ads) {
@@ -135,8 +135,8 @@ public class KuaiShouNBAdapter extends WMCustomBannerAdapter {
                     }
                     nativeAd = ads.get(0);
 
-                    KsBannerRenderer bannerRenderer = new KsBannerRenderer(container, nativeAd, getChannelId(), serverExtra);
-                    BannerViewManager bannerViewManager = new BannerViewManager(container, adWidth, adHeight, bannerRenderer, serverExtra, new BannerViewInteractionListener() {
+                    KsBannerRenderer bannerRenderer = new KsBannerRenderer(context, nativeAd, getChannelId(), serverExtra);
+                    BannerViewManager bannerViewManager = new BannerViewManager(context, adWidth, adHeight, bannerRenderer, serverExtra, new BannerViewInteractionListener() {
                         @Override
                         public final void onAdRenderSuccess(View view) {
                             if (view != null) {
@@ -147,9 +147,7 @@ public class KuaiShouNBAdapter extends WMCustomBannerAdapter {
                                 // "150".
                                 if(getBiddingType() == 1)
                                 {
-                                    int price = nativeAd.getECPM();
-                                    BidPrice bidPrice = new BidPrice(String.valueOf(price));
-                                    callLoadBiddingSuccess(bidPrice);
+                                    callLoadBiddingSuccess(new BidPrice(String.valueOf(nativeAd.getECPM())));
                                 }
                                 // Load success receives the whole list, not just the chosen ad.
                                 callLoadSuccess(ads);
@@ -207,18 +205,18 @@ public class KuaiShouNBAdapter extends WMCustomBannerAdapter {
     }
 
     @Override
-    public void notifyBiddingResult(boolean isWin, String price, Map<String, Object> violation) {
+    public void notifyBiddingResult(boolean isWin, String price, Map<String, Object> info) {
         SigmobLog.i(getClass().getSimpleName() +  "notifyBiddingResult:" + isWin + ":" + price );
 
         // Bidding results are ignored until an ad has loaded. As in the interstitial adapter,
         // "isKS" is written into the caller's map.
         if(nativeAd != null) {
 
-            violation.put("isKS", "0");
+            info.put("isKS", "0");
 
-            Map<String, Object> sigBiddingInfo = WMBidUtil.getBidInfoToOut(isWin, violation);
-            SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult-----1:" + getChannelId() + ":" + isWin + ":" + violation + ":" + sigBiddingInfo);
-            Map<String, Object> subChannelBiddingInfo = WMBidUtil.getBidInfoWithChannel(getChannelId(), isWin, violation, sigBiddingInfo);
+            Map<String, Object> sigBiddingInfo = WMBidUtil.getBidInfoToOut(isWin, info);
+            SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult-----1:" + getChannelId() + ":" + isWin + ":" + info + ":" + sigBiddingInfo);
+            Map<String, Object> subChannelBiddingInfo = WMBidUtil.getBidInfoWithChannel(getChannelId(), isWin, info, sigBiddingInfo);
             SigmobLog.i(getClass().getSimpleName() + " notifyBiddingResult-----2:" + subChannelBiddingInfo);
 
             Map<String, Object> adapterInfo = null;
@@ -233,24 +231,24 @@ public class KuaiShouNBAdapter extends WMCustomBannerAdapter {
             // If either is missing, nothing is sent.
             if(isWin) {
                 Object winEcpm = adapterInfo.get("bidEcpm");
-                Object lossWinEcpm = adapterInfo.get("lossBidEcpm");
-                SigmobLog.i(getClass().getSimpleName() + " ---notifyBiddingResult:" + winEcpm + ":" + lossWinEcpm);
-                if(winEcpm != null && lossWinEcpm != null) {
-                    nativeAd.setBidEcpm(WMBidUtil.parseLong(winEcpm) , WMBidUtil.parseLong(lossWinEcpm));
+                Object lossBidEcpm = adapterInfo.get("lossBidEcpm");
+                SigmobLog.i(getClass().getSimpleName() + " ---notifyBiddingResult:" + winEcpm + ":" + lossBidEcpm);
+                if(winEcpm != null && lossBidEcpm != null) {
+                    nativeAd.setBidEcpm(WMBidUtil.parseLong(winEcpm) , WMBidUtil.parseLong(lossBidEcpm));
                 }
             }
             else
             {
-                Object winBidEcpmCode = adapterInfo.get("adExposureFailedReasonCode");
+                Object failedReasonCode = adapterInfo.get("adExposureFailedReasonCode");
                 // On a loss, the reason code defaults to 2 when none is supplied. The reason
                 // object is passed through as found and may be null.
-                int winReason = 2;
-                if(winBidEcpmCode != null)
+                int reasonCode = 2;
+                if(failedReasonCode != null)
                 {
-                    winReason = (Integer) winBidEcpmCode;
+                    reasonCode = (Integer) failedReasonCode;
                 }
-                Object winReasonReportAdapter = adapterInfo.get("adExposureFailedReason");
-                nativeAd.reportAdExposureFailed(winReason, (AdExposureFailedReason)winReasonReportAdapter);
+                Object failedReason = adapterInfo.get("adExposureFailedReason");
+                nativeAd.reportAdExposureFailed(reasonCode, (AdExposureFailedReason)failedReason);
             }
         }
     }
