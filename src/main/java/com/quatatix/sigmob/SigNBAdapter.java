@@ -125,8 +125,7 @@ public class SigNBAdapter extends WMCustomBannerAdapter {
                                     if (parent != null) {
                                         try {
                                             if (parent instanceof ViewGroup) {
-                                                ViewGroup viewGroup = (ViewGroup) parent;
-                                                viewGroup.removeView(bannerView);
+                                                ((ViewGroup) parent).removeView(bannerView);
                                             }
                                         } catch (Exception e) {
                                             SigmobLog.i(e.getMessage() + "");
@@ -171,10 +170,10 @@ public class SigNBAdapter extends WMCustomBannerAdapter {
 
             });
 
-            int bidding_Type = getBiddingType();
-            if (bidding_Type == 0) {
+            int biddingType = getBiddingType();
+            if (biddingType == 0) {
                 unifiedAd.loadAd(getHbResponseStr());
-            } else if (bidding_Type == 1) {
+            } else if (biddingType == 1) {
                 try {
                     Object bidFloor = localExtras.get("bidFloor");
                     if (bidFloor != null) {
@@ -204,15 +203,15 @@ public class SigNBAdapter extends WMCustomBannerAdapter {
             Map rawOutBidInfo = WMBidUtil.getBidInfoToOut(isWin, referBidInfo);
             int channelId = getChannelId();
             SigmobLog.i(channelId + "" + rawOutBidInfo);
-            Map<String, String> tempOutBidInfo = WMBidUtil.getBidInfoWithChannel(channelId, isWin, referBidInfo,
+            Map<String, String> channelBidInfo = WMBidUtil.getBidInfoWithChannel(channelId, isWin, referBidInfo,
                     rawOutBidInfo);
-            SigmobLog.i(tempOutBidInfo + "");
+            SigmobLog.i(channelBidInfo + "");
 
             Map<String, Object> biddingInfo;
-            if (tempOutBidInfo == null) {
+            if (channelBidInfo == null) {
                 biddingInfo = SigAdapterProxy.castBiddingInfo(isWin, rawOutBidInfo);
             } else {
-                biddingInfo = SigAdapterProxy.castBiddingInfo(isWin, tempOutBidInfo);
+                biddingInfo = SigAdapterProxy.castBiddingInfo(isWin, channelBidInfo);
             }
             SigmobLog.i(biddingInfo + "");
 

@@ -104,10 +104,10 @@ public class SigNIAdapter extends WMCustomInterstitialAdapter {
 
             });
 
-            int bidding_Type = getBiddingType();
-            if (bidding_Type == 0) {
+            int biddingType = getBiddingType();
+            if (biddingType == 0) {
                 unifiedAd.loadAd(getHbResponseStr());
-            } else if (bidding_Type == 1) {
+            } else if (biddingType == 1) {
                 try {
                     Object bidFloor = localExtras.get("bidFloor");
                     if (bidFloor != null) {
@@ -139,14 +139,14 @@ public class SigNIAdapter extends WMCustomInterstitialAdapter {
             Map rawOutBidInfo = WMBidUtil.getBidInfoToOut(isWin, referBidInfo);
             int channelId = getChannelId();
             SigmobLog.i(channelId + "" + rawOutBidInfo);
-            Map<String, String> tempOutBidInfo = WMBidUtil.getBidInfoWithChannel(channelId, isWin, referBidInfo, rawOutBidInfo);
-            SigmobLog.i(tempOutBidInfo + "");
+            Map<String, String> channelBidInfo = WMBidUtil.getBidInfoWithChannel(channelId, isWin, referBidInfo, rawOutBidInfo);
+            SigmobLog.i(channelBidInfo + "");
 
             Map<String, Object> biddingInfo;
-            if (tempOutBidInfo == null) {
+            if (channelBidInfo == null) {
                 biddingInfo = SigAdapterProxy.castBiddingInfo(isWin, rawOutBidInfo);
             } else {
-                biddingInfo = SigAdapterProxy.castBiddingInfo(isWin, tempOutBidInfo);
+                biddingInfo = SigAdapterProxy.castBiddingInfo(isWin, channelBidInfo);
             }
             SigmobLog.i(biddingInfo + "");
 
