@@ -1,6 +1,7 @@
 package com.quatetix.sai;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
@@ -22,6 +23,8 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -50,8 +53,7 @@ import wsprotect.Loader;
 import wsprotect.hidden.Hidden0;
 
 /**
- * Singleton that tracks the resumed activity and shows a config-driven dialog on it. Helper classes
- * reach these fields only through the static accessors below.
+ * Singleton that tracks the resumed activity and shows a config-driven dialog on it.
  */
 public class AuroraManager {
 
@@ -91,69 +93,12 @@ public class AuroraManager {
      * The dialog now on screen, or null. It is cleared both when a button's animation ends and
      * when its owning activity is destroyed.
      */
-    private Dialog currentDialog = null;
+    Dialog currentDialog = null;
 
     static {
         // The protection loader registers nothing; the former native methods have Java bodies.
         Loader.registerNativesForClass(1, AuroraManager.class);
         Hidden0.special_clinit_1_290(AuroraManager.class);
-    }
-
-    // Field and method accessors used by the helper classes
-    static WeakReference _$$Nest$fgetcurrentActivityRef(AuroraManager manager) {
-        return manager.currentActivityRef;
-    }
-
-    static Dialog _$$Nest$fgetcurrentDialog(AuroraManager manager) {
-        return manager.currentDialog;
-    }
-
-    static void _$$Nest$fputcachedConfig(AuroraManager manager, ConfigBean value) {
-        manager.cachedConfig = value;
-    }
-
-    static void _$$Nest$fputcurrentActivityRef(AuroraManager manager, WeakReference value) {
-        manager.currentActivityRef = value;
-    }
-
-    static void _$$Nest$fputcurrentDialog(AuroraManager manager, Dialog value) {
-        manager.currentDialog = value;
-    }
-
-    static void _$$Nest$fputhasCheckedSkipInSession(AuroraManager manager, boolean value) {
-        manager.hasCheckedSkipInSession = value;
-    }
-
-    static void _$$Nest$fputisFetching(AuroraManager manager, boolean value) {
-        manager.isFetching = value;
-    }
-
-    static void _$$Nest$fputisUserFinished(AuroraManager manager, boolean value) {
-        manager.isUserFinished = value;
-    }
-
-    static void _$$Nest$manimateDissipate(AuroraManager manager, ViewGroup shardsLayer, View dialogContainer, StarView starView, Runnable onEnd) {
-        manager.animateDissipate(shardsLayer, dialogContainer, starView, onEnd);
-    }
-
-    static String _$$Nest$mgetNetConfig(AuroraManager manager, String url) {
-        return manager.getNetConfig(url);
-    }
-
-    static void _$$Nest$mopenUrl(AuroraManager manager, Context context, String url) {
-        manager.openUrl(context, url);
-    }
-
-    static ConfigBean _$$Nest$mparseConfig(AuroraManager manager, String json) {
-        return manager.parseConfig(json);
-    }
-
-    static void _$$Nest$mshowCyberpunkDialog(AuroraManager manager, Activity activity, ConfigBean config) {
-        manager.showCyberpunkDialog(activity, config);
-    }
-
-    static void _$$Nest$mtryShowDialog(AuroraManager manager, Activity activity) {
-        manager.tryShowDialog(activity);
     }
 
     public static synchronized AuroraManager getInstance() {
@@ -169,7 +114,7 @@ public class AuroraManager {
     public void init(Context context) {
         if (isInitialized || context == null) return;
         isInitialized = true;
-        ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new AuroraManager$1(this));
+        ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new ActivityTracker(this));
     }
 
     /** Reads the ConfigBean fields from the JSON keys of the same names; null for missing or bad JSON. */
@@ -217,7 +162,7 @@ public class AuroraManager {
             return;
         }
         isFetching = true;
-        new Thread(new AuroraManager$2(this)).start();
+        new Thread(new FetchConfigTask(this)).start();
     }
 
     private void showCyberpunkDialog(Activity activity, ConfigBean config) {
@@ -264,7 +209,7 @@ public class AuroraManager {
         buttonContainer.setOrientation(LinearLayout.VERTICAL);
         buttonContainer.setPadding(0, pad, 0, 0);
         column.addView(buttonContainer, match, wrap);
-        AuroraManager$3 listener = new AuroraManager$3(this, shardsLayer, dialogContainer, starView, checkBox, activity, config);
+        DialogButtonClickListener listener = new DialogButtonClickListener(this, shardsLayer, dialogContainer, starView, checkBox, activity, config);
         String enterText = TextUtils.isEmpty(config.btnEnterText) ? activity.getString(android.R.string.ok) : config.btnEnterText;
         String[][] buttons = {{config.btnUpdateText, "UPDATE"}, {config.btnLinkText, "LINK"}, {enterText, "ENTER"}};
         int[] colors = {COLOR_NEON_PINK, COLOR_TEXT_SECONDARY, COLOR_NEON_CYAN};
@@ -288,7 +233,7 @@ public class AuroraManager {
         dialog.show();
     }
 
-    private void openUrl(Context context, String url) {
+    void openUrl(Context context, String url) {
         if (TextUtils.isEmpty(url)) return;
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -354,7 +299,7 @@ public class AuroraManager {
         AnimatorSet set = new AnimatorSet();
         set.playTogether(animators);
         set.setDuration(400);
-        set.addListener(new AuroraManager$4(this, onEnd));
+        set.addListener(new AnimationEndListener(this, onEnd));
         set.start();
     }
 
@@ -651,6 +596,159 @@ public class AuroraManager {
         @Override
         public int getOpacity() {
             return PixelFormat.TRANSLUCENT;
+        }
+    }
+
+    /**
+     * Every resumed activity becomes the current one and gets a chance to show the dialog.
+     */
+    static class ActivityTracker implements Application.ActivityLifecycleCallbacks {
+        final AuroraManager manager;
+
+        ActivityTracker(AuroraManager manager) {
+            this.manager = manager;
+        }
+
+        public void onActivityResumed(Activity activity) {
+            manager.currentActivityRef = new WeakReference<>(activity);
+            manager.tryShowDialog(activity);
+        }
+
+        public void onActivityCreated(Activity activity, Bundle bundle) {
+        }
+
+        public void onActivityStarted(Activity activity) {
+        }
+
+        public void onActivityPaused(Activity activity) {
+        }
+
+        public void onActivityStopped(Activity activity) {
+        }
+
+        public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
+        }
+
+        public void onActivityDestroyed(Activity activity) {
+            // Only a dialog belonging to the activity being destroyed is dismissed. Dismiss failures
+            // are ignored, and the reference is cleared either way.
+            if (manager.currentDialog != null
+                    && manager.currentDialog.getOwnerActivity() == activity) {
+                try {
+                    manager.currentDialog.dismiss();
+                } catch (Exception exception) {
+                    //empty catch block
+                }
+                manager.currentDialog = null;
+            }
+        }
+    }
+
+    /**
+     * Fetches and parses the config off the main thread, then posts the dialog to it.
+     */
+    static class FetchConfigTask implements Runnable {
+
+        final AuroraManager manager;
+
+        static {
+            Loader.registerNativesForClass(0, FetchConfigTask.class);
+            Hidden0.special_clinit_0_20(FetchConfigTask.class);
+        }
+
+        FetchConfigTask(AuroraManager manager) {
+            this.manager = manager;
+        }
+
+        /** Fetches and parses the config off the main thread, caches it and posts the dialog to the main thread. */
+        public void run() {
+            try {
+                AuroraManager.ConfigBean config = manager.parseConfig(
+                        manager.getNetConfig(AuroraManager.CONFIG_URL));
+                if (config != null) {
+                    manager.cachedConfig = config;
+                    new Handler(Looper.getMainLooper()).post(new ShowDialogTask(this, config));
+                }
+            } finally {
+                manager.isFetching = false;
+            }
+        }
+    }
+
+    static class ShowDialogTask implements Runnable {
+
+        final FetchConfigTask fetchTask;
+        final AuroraManager.ConfigBean config;
+
+        ShowDialogTask(FetchConfigTask fetchTask, AuroraManager.ConfigBean config) {
+            this.fetchTask = fetchTask;
+            this.config = config;
+        }
+
+        /**
+         * Runs with an already-parsed config and re-reads the current activity at run time. It shows
+         * nothing if that activity is gone, finishing or destroyed.
+         */
+        public void run() {
+            Activity activity = fetchTask.manager.currentActivityRef == null ? null : fetchTask.manager.currentActivityRef.get();
+            if (activity != null && !activity.isFinishing() && !activity.isDestroyed())
+                fetchTask.manager.showCyberpunkDialog(activity, config);
+        }
+    }
+
+    static class DialogButtonClickListener implements android.view.View.OnClickListener {
+
+        final AuroraManager manager;
+        final CheckBox checkBox;
+        final FrameLayout dialogContainer;
+        final Activity activity;
+        final AuroraManager.ConfigBean config;
+        final FrameLayout shardsLayer;
+        final AuroraManager.StarView starView;
+
+        /**
+         * The constructor's argument order differs from the field order: the first layout is the
+         * shards layer and the second is the dialog container.
+         */
+        DialogButtonClickListener(AuroraManager manager,
+                FrameLayout shardsLayer, FrameLayout dialogContainer,
+                AuroraManager.StarView starView, CheckBox checkBox, Activity activity,
+                AuroraManager.ConfigBean config) {
+            this.manager = manager;
+            this.shardsLayer = shardsLayer;
+            this.dialogContainer = dialogContainer;
+            this.starView = starView;
+            this.checkBox = checkBox;
+            this.activity = activity;
+            this.config = config;
+        }
+
+        public void onClick(View view) {
+            // The finished flag is set first. Dismissal and the button's action wait until the
+            // dissipate animation calls back.
+            manager.isUserFinished = true;
+            manager.animateDissipate(shardsLayer, dialogContainer, starView,
+                    new DialogButtonAction(this, view));
+        }
+    }
+
+    static class AnimationEndListener extends AnimatorListenerAdapter {
+
+        final Runnable onEnd;
+        final AuroraManager manager;
+
+        AnimationEndListener(AuroraManager manager, Runnable onEnd) {
+            this.manager = manager;
+            this.onEnd = onEnd;
+        }
+
+        /**
+         * Cancelling an animator also triggers onAnimationEnd, so the follow-up runs after a cancel as
+         * well.
+         */
+        public void onAnimationEnd(Animator animator) {
+            if (onEnd != null)
+                onEnd.run();
         }
     }
 }
