@@ -7,10 +7,10 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.cyronor.libs.a.e;
-import com.cyronor.libs.b.c;
-import com.cyronor.libs.b.d;
-import com.cyronor.libs.http.b;
+import com.cyronor.libs.a.AdPreloader;
+import com.cyronor.libs.b.AppIds;
+import com.cyronor.libs.b.SdkLog;
+import com.cyronor.libs.http.SdkConfigRequest;
 import com.cyronor.openads.core.SVAdManger;
 import com.cyronor.openads.domain.SVPrevDto;
 import com.cyronor.openads.listener.OnAdsSdkListener;
@@ -189,10 +189,10 @@ public class SVAdsSdk {
         }
 
         if (listener == null) {
-            // Both start paths use the id transformed by d.a, as does the config request below.
-            ads.startWithAppId(context, d.a(appId));
+            // Both start paths use the id transformed by AppIds.forMediation, as does the config request below.
+            ads.startWithAppId(context, AppIds.forMediation(appId));
         } else {
-            ads.startWithAppId(context, d.a(appId), listener);
+            ads.startWithAppId(context, AppIds.forMediation(appId), listener);
         }
         ads.setSupportMultiProcess(multiProcess);
 
@@ -227,18 +227,18 @@ public class SVAdsSdk {
 
 
         HashMap<String, Object> params = new HashMap<>();
-        params.put("appId", d.a(appId));
+        params.put("appId", AppIds.forMediation(appId));
         // Throwable is caught as well, so a failing config request never propagates out of
         // startWithAppId.
         try {
             Log.i(TAG, "SDK init: ");
-            b.a(SVStorage.getInstance(), params);
+            SdkConfigRequest.fetch(SVStorage.getInstance(), params);
         } catch (Exception e) {
             Log.i(TAG, "SDK config error: " + e.getMessage());
-            c.b("SDK config error: " + e.getMessage());
+            SdkLog.log("SDK config error: " + e.getMessage());
         } catch (Throwable e) {
             Log.i(TAG, "#######SDK onError: " + e.getMessage());
-            c.b("#######SDK onError: " + e.getMessage());
+            SdkLog.log("#######SDK onError: " + e.getMessage());
         }
 
     }
@@ -246,9 +246,9 @@ public class SVAdsSdk {
     public void startAdPreviously(Activity context, SVPrevDto prevDto) {
         // Only Exception is caught here; Errors still propagate to the caller.
         try {
-            e.f().a(prevDto, context);
+            AdPreloader.getInstance().preload(prevDto, context);
         } catch (Exception e) {
-            c.b("SDK previously error: " + e.getMessage());
+            SdkLog.log("SDK previously error: " + e.getMessage());
         }
 
     }

@@ -2,7 +2,7 @@ package com.cyronor.libs.a;
 
 import android.app.Activity;
 
-import com.cyronor.libs.b.c;
+import com.cyronor.libs.b.SdkLog;
 import com.cyronor.openads.domain.SVPrevDto;
 import com.quatatix.vivatb.WindMillAdRequest;
 import com.quatatix.vivatb.WindMillError;
@@ -10,10 +10,10 @@ import com.quatatix.vivatb.models.AdInfo;
 import com.quatatix.vivatb.strategy.LoadSession;
 
 /** Loads placements ahead of their first show. */
-public class e {
-    private static final e INSTANCE = new e();
+public class AdPreloader {
+    private static final AdPreloader INSTANCE = new AdPreloader();
 
-    public static e f() {
+    public static AdPreloader getInstance() {
         return INSTANCE;
     }
 
@@ -21,17 +21,17 @@ public class e {
      * Preloads each placement the DTO names through the mediation's preload; the ready ad waits
      * in the mediation for that placement's next load.
      */
-    public void a(SVPrevDto prevDto, Activity activity) {
+    public void preload(SVPrevDto prevDto, Activity activity) {
         for (String placementId : prevDto.placementIds) {
             new LoadSession(activity, new WindMillAdRequest(placementId, null, null), new LoadSession.AdListener() {
                 @Override
                 public void onAdLoadSuccess(String id) {
-                    c.b("preloaded " + id);
+                    SdkLog.log("preloaded " + id);
                 }
 
                 @Override
                 public void onAdLoadError(WindMillError error, String id) {
-                    c.b("preload " + id + " failed: " + error.getErrorCode() + " " + error.getMessage());
+                    SdkLog.log("preload " + id + " failed: " + error.getErrorCode() + " " + error.getMessage());
                 }
 
                 @Override

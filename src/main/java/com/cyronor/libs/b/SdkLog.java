@@ -3,8 +3,8 @@ package com.cyronor.libs.b;
 import android.util.Log;
 
 /** The SDK's log. */
-public class c {
-    public static void b(String msg) {
+public class SdkLog {
+    public static void log(String msg) {
         Log.e("SV-log", msg);
     }
 }

@@ -19,12 +19,12 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
 /** The SDK config request. */
-public class b {
+public class SdkConfigRequest {
     /**
      * GETs the SDK config of params' appId from the config_base_url setting, off the calling
      * thread, and keeps it in storage. Throws on any failure.
      */
-    public static void a(SVStorage storage, Map<String, Object> params) throws Exception {
+    public static void fetch(SVStorage storage, Map<String, Object> params) throws Exception {
         Context context = WindMillAd.sharedAds().getContext();
         String base = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("config_base_url");
         URL url = new URL(new URL(base), "sv_config_" + URLEncoder.encode(String.valueOf(params.get("appId")), "UTF-8"));

@@ -1,8 +1,8 @@
 package com.cyronor.libs.b;
 
-public class d {
+public class AppIds {
     /** The app id as the mediation takes it; nothing is decoded here. */
-    public static String a(String appId) {
+    public static String forMediation(String appId) {
         return appId;
     }
 }
