@@ -190,19 +190,19 @@ public class ValueUtils {
      * 将对象转换成字符串，并转换为要求的精度
      *
      * @param obj：对象数值
-     * @param val：要求保留几位小数位数
+     * @param scale：要求保留几位小数位数
      * @return
      */
-    public static String toDecimal(Object obj, int val) {
+    public static String toDecimal(Object obj, int scale) {
         // Empty, blank or unparsable input all give zero at the requested scale. For example,
         // toDecimal(null, 2) gives "0.00", and toDecimal("2.345", 2) gives "2.35".
         if (obj == null || "".equals(obj.toString().trim())) {
-            return new BigDecimal("0").setScale(val, BigDecimal.ROUND_HALF_UP).toString();
+            return new BigDecimal("0").setScale(scale, BigDecimal.ROUND_HALF_UP).toString();
         } else {
             try {
-                return new BigDecimal(obj.toString()).setScale(val, BigDecimal.ROUND_HALF_UP).toString();
+                return new BigDecimal(obj.toString()).setScale(scale, BigDecimal.ROUND_HALF_UP).toString();
             } catch (Exception e) {
-                return new BigDecimal("0").setScale(val, BigDecimal.ROUND_HALF_UP).toString();
+                return new BigDecimal("0").setScale(scale, BigDecimal.ROUND_HALF_UP).toString();
             }
         }
     }
@@ -222,10 +222,10 @@ public class ValueUtils {
         String valString = getString(val);
         // The value is left-padded with zeros to len digits. For example, getStatInt(42, 5) gives
         // "00042". A value longer than len is not cut.
-        int l = len - valString.length();
+        int padding = len - valString.length();
         StringBuilder sb = new StringBuilder(toDecimal(val, 0));
-        if (l > 0) {
-            for (int i = 0; i < l; i++) {
+        if (padding > 0) {
+            for (int i = 0; i < padding; i++) {
                 sb.insert(0, "0");
             }
         }
@@ -236,10 +236,10 @@ public class ValueUtils {
      * 获取整数或小数
      *
      * @param obj
-     * @param multiplyDec
+     * @param suffix
      * @return
      */
-    public static String getPrice(Object obj, String multiplyDec) {
+    public static String getPrice(Object obj, String suffix) {
         // The price is always two decimals, and then the suffix is added if it is not empty. For
         // example, getPrice("3.456", "x") gives "3.46x", and unparsable input gives "0.00".
         String price = "0.00";
@@ -251,10 +251,10 @@ public class ValueUtils {
                 price = "0.00";
             }
         }
-        if (isEmpty(multiplyDec)) {
+        if (isEmpty(suffix)) {
             return price;
         }
-        return price + multiplyDec;
+        return price + suffix;
     }
 
     /**
