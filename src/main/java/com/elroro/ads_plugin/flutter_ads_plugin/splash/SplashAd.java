@@ -29,18 +29,18 @@ public class SplashAd implements EventChannel.StreamHandler {
 
     public SplashAd(FlutterPlugin.FlutterPluginBinding binding) {
         // The Dart side must listen on this same channel name, or it gets no events.
-        SplashAd.this.eventChannel = new EventChannel(binding.getBinaryMessenger(), "flutter_ads_plugin/events_SplashAd");
+        this.eventChannel = new EventChannel(binding.getBinaryMessenger(), "flutter_ads_plugin/events_SplashAd");
         eventChannel.setStreamHandler(this);
     }
 
     @Override
-    public void onListen(Object o, EventChannel.EventSink sink) {
+    public void onListen(Object arguments, EventChannel.EventSink sink) {
         Log.d(TAG, "___" + android.os.Process.myPid() + "___onListen");
         this.eventSink = sink;
     }
 
     @Override
-    public void onCancel(Object o) {
+    public void onCancel(Object arguments) {
         Log.d(TAG, "___" + android.os.Process.myPid() + "___onCancel");
         // While the sink is null, ad callbacks still run but their events are dropped, not queued.
         this.eventSink = null;
