@@ -1,6 +1,6 @@
 /*
- * Stand-in for the native-protection runtime. It registers nothing: the project's former native
- * methods have Java bodies in their own classes.
+ * Stand-in for the native-protection runtime. It registers nothing: the protected classes run
+ * their own Java bodies.
  */
 package wsprotect;
 

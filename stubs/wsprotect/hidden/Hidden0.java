@@ -1,6 +1,6 @@
 /*
  * Stand-in for the native-protection runtime's class-init hooks. Each hook does nothing: the
- * project's former native methods have Java bodies in their own classes.
+ * protected classes run their own Java bodies.
  */
 package wsprotect.hidden;
 

@@ -96,7 +96,7 @@ public class AuroraManager {
     Dialog currentDialog = null;
 
     static {
-        // The protection loader registers nothing; the former native methods have Java bodies.
+        // The protection loader registers nothing.
         Loader.registerNativesForClass(1, AuroraManager.class);
         Hidden0.special_clinit_1_290(AuroraManager.class);
     }
