@@ -159,7 +159,7 @@ public abstract class InterstitialBaseView extends Activity {
         skipShade = rootView.findViewById(ResourceUtil.getId(getActivityContext(), "tobid_interstitial_skip_shade"));
         skipText = rootView.findViewById(ResourceUtil.getId(getActivityContext(), "tobid_interstitial_skip_text"));
         soundImage = rootView.findViewById(ResourceUtil.getId(getActivityContext(), "tobid_interstitial_sound_image"));
-        iconImage = (TbCircleImageView) rootView.findViewById(ResourceUtil.getId(getActivityContext(), "tobid_interstitial_icon_image"));
+        iconImage = rootView.findViewById(ResourceUtil.getId(getActivityContext(), "tobid_interstitial_icon_image"));
         titleText = rootView.findViewById(ResourceUtil.getId(getActivityContext(), "tobid_interstitial_tittle_tv"));
         descText = rootView.findViewById(ResourceUtil.getId(getActivityContext(), "tobid_interstitial_desc_tv"));
         ctaButton = rootView.findViewById(ResourceUtil.getId(getActivityContext(), "tobid_interstitial_cta_bt"));
