@@ -377,9 +377,9 @@ public abstract class InterstitialBaseView extends Activity {
         }
         // The total time is in seconds and is converted to milliseconds. For example, 5 gives 5000
         // ms with a tick every 500 ms, so the label changes at least once per second.
-        int timeStamp = baseControl.getNativeTotalTime(1) * 1000;
-        if (timeStamp > 0) {
-            countDownTimer = new AdCountDownTimer(timeStamp, 500L);
+        int totalMillis = baseControl.getNativeTotalTime(1) * 1000;
+        if (totalMillis > 0) {
+            countDownTimer = new AdCountDownTimer(totalMillis, 500L);
             countDownTimer.setCountDownListener(new AdCountDownTimer.CountDownListener() {
                 @Override
                 public void onTick(long time) {
@@ -512,9 +512,9 @@ public abstract class InterstitialBaseView extends Activity {
 
             // The close style sets the sound icon size and the skip text size together: 2 gives 22
             // dp and 8 sp, 1 gives 28 dp and 12 sp, and anything else gives 25 dp and 10 sp.
-            int closeButtonSize = baseControl.getClose_style();
+            int closeStyle = baseControl.getClose_style();
             ViewGroup.LayoutParams imageLayoutParams = soundImage.getLayoutParams();
-            switch (closeButtonSize) {
+            switch (closeStyle) {
                 case 2:
                     imageLayoutParams.width = UIUtils.dp2px(getActivityContext(), 22f);
                     imageLayoutParams.height = UIUtils.dp2px(getActivityContext(), 22f);
@@ -753,9 +753,9 @@ public abstract class InterstitialBaseView extends Activity {
             case 998:
                 // Network 998 uses the logo bitmap from the ad itself and hides the logo view if
                 // there is none. It also shows the ad text label.
-                Bitmap bgBitmap = nativeAdData.getAdLogo();
-                if (bgBitmap != null) {
-                    logoImage.setImageBitmap(bgBitmap);
+                Bitmap logoBitmap = nativeAdData.getAdLogo();
+                if (logoBitmap != null) {
+                    logoImage.setImageBitmap(logoBitmap);
                 } else {
                     logoImage.setVisibility(View.GONE);
                 }
