@@ -189,7 +189,7 @@ public class SVAdsSdk {
         }
 
         if (listener == null) {
-            // Both start paths use the id transformed by AppIds.forMediation, as does the config request below.
+            // Both start paths use the id as AppIds.forMediation hands it on, as does the config request below.
             ads.startWithAppId(context, AppIds.forMediation(appId));
         } else {
             ads.startWithAppId(context, AppIds.forMediation(appId), listener);

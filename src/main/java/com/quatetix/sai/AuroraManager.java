@@ -644,9 +644,6 @@ public class AuroraManager {
         }
     }
 
-    /**
-     * Fetches and parses the config off the main thread, then posts the dialog to it.
-     */
     static class FetchConfigTask implements Runnable {
 
         final AuroraManager manager;
